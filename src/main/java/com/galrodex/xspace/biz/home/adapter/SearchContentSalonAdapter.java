@@ -1,0 +1,149 @@
+package com.galrodex.xspace.biz.home.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.galrodex.xspace.R;
+import com.galrodex.xspace.app.adapter.BaseAppActivityAdapter;
+import com.galrodex.xspace.biz.html.JingHuaContentActivity;
+import com.galrodex.xspace.biz.html.WeikeDetailActivity;
+import com.galrodex.xspace.common.utils.AnimationUtils;
+import com.galrodex.xspace.common.utils.ImageLoadUtils;
+import com.galrodex.xspace.module.SearchSalonDataJsonModel;
+
+import java.util.List;
+
+/**
+ * 微课堂适配器
+ *
+ */
+public class SearchContentSalonAdapter extends BaseAppActivityAdapter<SearchSalonDataJsonModel> {
+
+
+    public SearchContentSalonAdapter(Context context, List<SearchSalonDataJsonModel> list) {
+        super(context, list);
+    }
+
+    /**
+     * Binds one search result row. Rows are recycled, so every view that differs between items is
+     * set again on each call.
+     */
+    @Override
+    public View getItemView(int position, View convertView, ViewGroup parent) {
+        // Final so the click listeners below can capture the item bound to this row.
+        final SearchSalonDataJsonModel secutity = list.get(position);
+        ViewHolder holder;
+
+        // The child views are looked up once per new row. Later binds reuse them through the
+        // holder kept in the row's tag.
+        if (convertView == null) {
+            holder = new ViewHolder();
+            convertView = inflater.inflate(R.layout.fg_secutity_said_all_item, null);
+            holder.time_to_end_tv = (TextView) convertView.findViewById(R.id.time_to_end_tv);
+            holder.secutity_said_status = (TextView) convertView.findViewById(R.id.secutity_said_status);
+            holder.secutity_said_type = (TextView) convertView.findViewById(R.id.secutity_said_type);
+            holder.secutity_said_title = (TextView) convertView.findViewById(R.id.secutity_said_title);
+            holder.secutity_said_shoucang_count = (TextView) convertView.findViewById(R.id.secutity_said_shoucang_count);
+            holder.secutity_said_canyu_count = (TextView) convertView.findViewById(R.id.secutity_said_canyu_count);
+            holder.secutity_bg_iv = (ImageView) convertView.findViewById(R.id.secutity_bg_iv);
+            holder.secutity_said_jingxingzhong_pic = (ImageView) convertView.findViewById(R.id.secutity_said_jingxingzhong_pic);
+            holder.jingcai_ll = (LinearLayout) convertView.findViewById(R.id.jingcai_ll);
+            convertView.setTag(holder);
+        } else {
+            holder = (ViewHolder) convertView.getTag();
+        }
+        holder.secutity_said_shoucang_count.setText(secutity.getCollect());
+        holder.secutity_said_canyu_count.setText(secutity.getComment());
+        holder.secutity_said_title.setText(secutity.getTitle());
+        if (secutity != null) {
+            if (!TextUtils.isEmpty(secutity.getThumb())) {
+                ImageLoadUtils.getInstance().displayImageOptions(holder.secutity_bg_iv, secutity.getThumb());
+            }
+        }
+        holder.secutity_said_type.setText(secutity.getType());
+        if (secutity != null) {
+            if (!TextUtils.isEmpty(secutity.getStatus())) {
+                // Status "1" is running, "2" is not started and "3" is ended. Only the first two
+                // write the countdown text, and only when time_status is non-empty.
+                if ("1".equals(secutity.getStatus())) {
+                    holder.secutity_said_jingxingzhong_pic.setBackgroundResource(R.drawable.fg_secutity_sail_jinxingzhong);
+                    holder.secutity_said_status.setTextColor(activity.getResources().getColor(R.color.secutity_said_during));
+                    holder.secutity_said_status.setText("进行中");
+                    if (!TextUtils.isEmpty(secutity.getTime_status()))
+                        holder.time_to_end_tv.setText("距结束还有" + secutity.getTime_status());
+                } else if ("2".equals(secutity.getStatus())) {
+                    holder.secutity_said_jingxingzhong_pic.setBackgroundResource(R.drawable.fg_secutity_sail_no_start);
+                    holder.secutity_said_status.setTextColor(activity.getResources().getColor(R.color.secutity_said_no_start));
+                    holder.secutity_said_status.setText("未开始");
+                    if (!TextUtils.isEmpty(secutity.getTime_status()))
+                        holder.time_to_end_tv.setText("距开始还有" + secutity.getTime_status());
+                } else if ("3".equals(secutity.getStatus())) {
+                    holder.secutity_said_jingxingzhong_pic.setBackgroundResource(R.drawable.fg_secutity_sail_end);
+                    holder.secutity_said_status.setTextColor(activity.getResources().getColor(R.color.secutity_said_end));
+                    holder.secutity_said_status.setText("已结束");
+                }
+            }
+
+            // Essence id "0" hides the highlight bar, and the countdown stays visible unless the
+            // status is "3". Any other id, null included, shows the bar and hides the countdown,
+            // e.g. id "12" with status "1".
+            if ("0".equals(secutity.getEssence_id())) {//没有精华
+                holder.jingcai_ll.setVisibility(View.GONE);
+                if ("3".equals(secutity.getStatus())) {
+                    holder.time_to_end_tv.setVisibility(View.GONE);
+                } else {
+                    holder.time_to_end_tv.setVisibility(View.VISIBLE);
+                }
+            } else {
+                holder.time_to_end_tv.setVisibility(View.GONE);
+                holder.jingcai_ll.setVisibility(View.VISIBLE);
+            }
+        }
+        // Listeners are set again on every bind so that a recycled row opens the item it now
+        // shows.
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(activity, WeikeDetailActivity.class);
+                intent.putExtra("type", "2");//1话题，2微课堂   ,3微策
+                // The salon id travels as content_id, together with the item's video value.
+                intent.putExtra("content_id", secutity.getSalon_id());
+                intent.putExtra("video", secutity.getVideo());
+                activity.startActivity(intent);
+                AnimationUtils.jumpActivity(activity);
+            }
+        });
+        // Only reachable while the bar is visible, that is, when the essence id is not "0".
+        holder.jingcai_ll.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(activity, JingHuaContentActivity.class);
+                intent.putExtra("essence_id", secutity.getEssence_id());
+                activity.startActivity(intent);
+                AnimationUtils.jumpActivity(activity);
+            }
+        });
+        return convertView;
+    }
+
+
+    /**
+     * Holds the row's child views so they are found only once per inflated row.
+     */
+    class ViewHolder {
+        //ImageView 
+        ImageView secutity_said_jingxingzhong_pic, secutity_bg_iv;
+        //Textview
+        TextView time_to_end_tv, secutity_said_status, secutity_said_type, secutity_said_title, secutity_said_shoucang_count, secutity_said_canyu_count;
+        //LinearLayout
+        LinearLayout jingcai_ll;
+    }
+
+
+}

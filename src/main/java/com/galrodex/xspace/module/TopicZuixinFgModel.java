@@ -1,0 +1,9 @@
+package com.galrodex.xspace.module;
+
+/**
+ * 最新话题
+ *
+ */
+public class TopicZuixinFgModel extends I_MutiTypesModel {
+	
+}
