@@ -382,7 +382,7 @@ public class CanYuDetailActivity extends BaseActivity implements View.OnClickLis
 					});
 		}
 			sharePopwindow.showAtLocation(
-					findViewById(R.id.RelativeLayout_canyu_detail_titlebar),
+					(View) findViewById(R.id.RelativeLayout_canyu_detail_titlebar),
 					Gravity.BOTTOM, 0, 0);
 	}
 	private void showShare(String platformname, int flag,int isWeiBo) {

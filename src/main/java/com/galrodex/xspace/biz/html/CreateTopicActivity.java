@@ -325,7 +325,7 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
 				}
 			});
 		}
-		popwindow.showAtLocation(findViewById(R.id.create_topic_title),
+		popwindow.showAtLocation((View) findViewById(R.id.create_topic_title),
 				Gravity.BOTTOM, 0, 0);
 	}
 

@@ -233,7 +233,7 @@ public class EditCommentActivity extends BaseActivity implements HtmlFileInterfa
                 }
             });
         }
-        popwindow.showAtLocation(findViewById(R.id.RelativeLayout_edit_comment_titlebar), Gravity.BOTTOM, 0, 0);
+        popwindow.showAtLocation((View) findViewById(R.id.RelativeLayout_edit_comment_titlebar), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

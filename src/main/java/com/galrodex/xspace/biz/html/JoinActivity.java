@@ -308,7 +308,7 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener, 
 				}
 			});
 		}
-		popwindow.showAtLocation(findViewById(R.id.RelativeLayout_join_titlebar), Gravity.BOTTOM, 0, 0);
+		popwindow.showAtLocation((View) findViewById(R.id.RelativeLayout_join_titlebar), Gravity.BOTTOM, 0, 0);
 	}
 
 	final class InJavaScript {

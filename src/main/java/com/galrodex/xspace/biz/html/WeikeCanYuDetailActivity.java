@@ -499,7 +499,7 @@ public class WeikeCanYuDetailActivity extends BaseActivity implements View.OnCli
  				}
  			});
      	}
-        sharePopwindow.showAtLocation(findViewById(R.id.weike_detail_titlebar), Gravity.BOTTOM, 0, 0);
+        sharePopwindow.showAtLocation((View) findViewById(R.id.weike_detail_titlebar), Gravity.BOTTOM, 0, 0);
     }
     /**
      * 初始化举报弹出PopWindow
@@ -523,7 +523,7 @@ public class WeikeCanYuDetailActivity extends BaseActivity implements View.OnCli
    				}
    			});
     	}
-    	reportPopwindow.showAtLocation(findViewById(R.id.weike_detail_titlebar), Gravity.BOTTOM, 0, 0);
+    	reportPopwindow.showAtLocation((View) findViewById(R.id.weike_detail_titlebar), Gravity.BOTTOM, 0, 0);
     }
 
 	/**

@@ -576,7 +576,7 @@ public class WeikeDetailActivity extends BaseActivity implements View.OnClickLis
 				}
 			});
 		}
-		sharePopwindow.showAtLocation(findViewById(R.id.weike_detail_titlebar), Gravity.BOTTOM, 0, 0);
+		sharePopwindow.showAtLocation((View) findViewById(R.id.weike_detail_titlebar), Gravity.BOTTOM, 0, 0);
 	}
 	
 	/**
@@ -604,7 +604,7 @@ public class WeikeDetailActivity extends BaseActivity implements View.OnClickLis
 				}
 			});
 		}
-		reportPopwindow.showAtLocation(findViewById(R.id.weike_detail_titlebar), Gravity.BOTTOM, 0, 0);
+		reportPopwindow.showAtLocation((View) findViewById(R.id.weike_detail_titlebar), Gravity.BOTTOM, 0, 0);
 	}
 	
 	private void showShare(String name, int image,int isWeiBo) {

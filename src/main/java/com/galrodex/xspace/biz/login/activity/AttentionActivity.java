@@ -165,7 +165,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 					}else if(listJihe.size()<3){
 						popwindow = new CustomPopwindow(AttentionActivity.this, R.layout.popupwindow_public_two);
 						popwindow.setEnableBack(true,R.id.linearLayout_pw_publictwo_buju);
-						popwindow.showAtLocation(findViewById(R.id.btn_attention_save), Gravity.CENTER_VERTICAL, 0, 0);
+						popwindow.showAtLocation((View) findViewById(R.id.btn_attention_save), Gravity.CENTER_VERTICAL, 0, 0);
 						popwindow.setpopupwindowListener(new PopupwindowCallBack() {
 							
 							@Override

@@ -104,7 +104,7 @@ public class BeGoodAtActivity extends BaseActivity implements View.OnClickListen
 					}else if(listJihe.size() < 3){
 						popwindow = new CustomPopwindow(BeGoodAtActivity.this, R.layout.popupwindow_public_two);
 						popwindow.setEnableBack(true, R.id.linearLayout_pw_publictwo_buju);
-						popwindow.showAtLocation(findViewById(R.id.btn_begongat_save), Gravity.CENTER_VERTICAL, 0, 0);
+						popwindow.showAtLocation((View) findViewById(R.id.btn_begongat_save), Gravity.CENTER_VERTICAL, 0, 0);
 						popwindow.setpopupwindowListener(new PopupwindowCallBack() {
 							
 							@Override

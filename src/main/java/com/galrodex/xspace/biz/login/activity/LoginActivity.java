@@ -419,7 +419,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				R.layout.popupwindow_public_one);
 		popwindow.setEnableBack(true,
 				R.id.linearLayout_popupwindow_public_one);
-		popwindow.showAtLocation(findViewById(R.id.linearLayout_login_bottom),
+		popwindow.showAtLocation((View) findViewById(R.id.linearLayout_login_bottom),
 				Gravity.CENTER_VERTICAL, 0, 0);
 		popwindow.setpopupwindowListener(new PopupwindowCallBack() {
 			@Override

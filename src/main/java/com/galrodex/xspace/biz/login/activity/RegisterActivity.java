@@ -384,7 +384,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void getPopupWindow() {
 		popwindow = new CustomPopwindow(RegisterActivity.this, R.layout.popupwindow_public_one);
 		popwindow.setEnableBack(true, R.id.linearLayout_popupwindow_public_one);
-		popwindow.showAtLocation(findViewById(R.id.btn_loginRegister_register), Gravity.CENTER_VERTICAL, 0, 0);
+		popwindow.showAtLocation((View) findViewById(R.id.btn_loginRegister_register), Gravity.CENTER_VERTICAL, 0, 0);
 		popwindow.setpopupwindowListener(new PopupwindowCallBack() {
 			@Override
 			public void popupwindowFindById(View contentView) {

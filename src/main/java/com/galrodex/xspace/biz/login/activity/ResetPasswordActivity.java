@@ -162,7 +162,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 	private void popupWindowShow() {
 		popwindow = new CustomPopwindow(this, R.layout.popupwindow_public_one);
 		popwindow.setEnableBack(true, R.id.linearLayout_popupwindow_public_one);
-		popwindow.showAtLocation(findViewById(R.id.btn_login_resetpassword_complete),
+		popwindow.showAtLocation((View) findViewById(R.id.btn_login_resetpassword_complete),
 				Gravity.CENTER_VERTICAL, 0, 0);
 		popwindow.setpopupwindowListener(new PopupwindowCallBack() {
 			@Override

@@ -558,7 +558,7 @@ public class PersonMessageActivity extends BaseActivity implements View.OnClickL
             });
         }
         // The popup is anchored to the title bar and shown at the bottom of the screen.
-        popwindow.showAtLocation(findViewById(R.id.person_message_titlebar),
+        popwindow.showAtLocation((View) findViewById(R.id.person_message_titlebar),
                 Gravity.BOTTOM, 0, 0);
     }
 }

@@ -1,0 +1,12 @@
+package com.galrodex.xspace.common.utils;
+
+import android.content.Context;
+
+public class DensityUtils {
+
+	/** dip 转 px */
+	public static int dip2px(Context context, float dpValue) {
+		float density = context.getResources().getDisplayMetrics().density;
+		return (int) (dpValue * density + 0.5f);
+	}
+}
