@@ -22,6 +22,8 @@ public class SearchWeikeDataJsonModel implements Serializable {
 
 	private String category_name;
 
+	private String type;
+
 	public String getWeike_id() {
 		return weike_id;
 	}
@@ -48,6 +50,10 @@ public class SearchWeikeDataJsonModel implements Serializable {
 
 	public String getCategory_name() {
 		return category_name;
+	}
+
+	public String getType() {
+		return type;
 	}
 
 }

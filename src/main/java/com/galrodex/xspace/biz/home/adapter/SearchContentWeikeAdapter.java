@@ -67,6 +67,7 @@ public class SearchContentWeikeAdapter extends BaseAppActivityAdapter<SearchWeik
                 intent.putExtra("isWeike", 1);
                 intent.putExtra("type", "3");//1话题，2微课堂   ,3微策
                 intent.putExtra("content_id", list.get(position).getWeike_id());
+                intent.putExtra("is_video", "3".equals(list.get(position).getType()));
                 activity.startActivity(intent);
                 AnimationUtils.jumpActivity(activity);
             }

@@ -826,8 +826,7 @@ public class SearchContentFragment extends BaseFragment {
 	 */
 	public void setSearchContent(String content) {
 		// Starts a keyword search for the current index, and makes refresh and load-more follow
-		// that search. initView must have run first, since layoutTag is used here. isMore is not
-		// changed.
+		// that search. initView must have run first, since layoutTag is used here.
 		flagSearch =true;
 		flagHuati = false;
 		flagWeike = false;
@@ -835,8 +834,9 @@ public class SearchContentFragment extends BaseFragment {
 		layoutTag.setVisibility(View.GONE);
 		search_content_listview.setVisibility(View.VISIBLE);
 		titleString = content;
-	    // A new search always begins at page 1.
+	    // A new search always begins at page 1 and replaces the earlier results.
 	    pageNumber = 1;
+	    isMore = false;
 	    if(index == 0){
 	    	getSearchTopic(titleString, pageNumber);
 	    }
