@@ -15,5 +15,5 @@ aapt package -f -m --auto-add-overlay --extra-packages com.makeramen.roundedimag
     -J $T/generated-sources/r -M src/main/AndroidManifest.xml \
     -S src/main/res -S $A/roundedimageview/res -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_
-printf 'android_resource_apk=%s\nandroid_custom_package=com.galrodex.xspace\n' \
-    "$(pwd)/$T/resources.ap_" > $T/test-classes/com/android/tools/test_config.properties
+printf 'android_resource_apk=%s\nandroid_merged_manifest=%s\nandroid_custom_package=com.galrodex.xspace\n' \
+    "$(pwd)/$T/resources.ap_" "$(pwd)/src/main/AndroidManifest.xml" > $T/test-classes/com/android/tools/test_config.properties
