@@ -375,7 +375,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                 try {
                     // The index z comes from listFile order, which is the same order as the #i#
                     // placeholders that dealExpression wrote into the content.
-                    params.put("file[+" + z + "+]", file);
+                    params.put("file[" + z + "]", file);
                     LogUtils.w("----->文件路径" + file.getAbsolutePath());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

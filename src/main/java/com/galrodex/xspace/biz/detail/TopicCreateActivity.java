@@ -354,11 +354,11 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
             for (int z = 0; z < listFile.size(); z++) {
                 File file = new File(listFile.get(z));
                 try {
-                    // Part names are built from the index, e.g. z = 0 gives "file[+0+]". The order
+                    // Part names are built from the index, e.g. z = 0 gives "file[0]". The order
                     // follows the i numbers in content, so "[#0#]" refers to the first file. A
                     // file that cannot be found is logged and skipped, while content still holds
                     // its marker.
-                    params.put("file[+" + z + "+]", file);
+                    params.put("file[" + z + "]", file);
                     LogUtils.w("----->文件路径" + file.getAbsolutePath());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

@@ -127,7 +127,7 @@ public class TopicEditActivity extends BaseActivity implements OnClickListener, 
     private String endStr;
     /**
      * Local file paths in marker order. Index z here must match placeholder "[#z#]" in endStr and
-     * the "file[+z+]" part name in editTopic.
+     * the "file[z]" part name in editTopic.
      */
     private List<String> listFile = new ArrayList<String>();// 文件字符串
     private int fileSize = 0;// 文件个数
@@ -487,13 +487,13 @@ public class TopicEditActivity extends BaseActivity implements OnClickListener, 
         params.put("category_id", category_id_selected);
         params.put("format", "json");
 
-        // Part names are built as "file[+" + z + "+]", e.g. "file[+0+]" for the first path, which
+        // Part names are built as "file[" + z + "]", e.g. "file[0]" for the first path, which
         // pairs with "[#0#]" in the content.
         if (listFile.size() > 0) {
             for (int z = 0; z < listFile.size(); z++) {
                 File file = new File(listFile.get(z));
                 try {
-                    params.put("file[+" + z + "+]", file);
+                    params.put("file[" + z + "]", file);
                     LogUtils.w("----->文件路径" + file.getAbsolutePath());
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();

@@ -226,9 +226,9 @@ public class TopicJoinActivity extends BaseActivity implements View.OnClickListe
 			for (int z = 0;z < listFile.size();z++){
 				File file = new File(listFile.get(z));
 				try {
-					// This builds keys such as "file[+0+]", "file[+1+]". A file that is not found
+					// This builds keys such as "file[0]", "file[1]". A file that is not found
 					// is logged and left out, and the request is still sent.
-					params.put("file[+"+z+"+]", file);
+					params.put("file["+z+"]", file);
 					LogUtils.w("----->文件路径" + file.getAbsolutePath());
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
