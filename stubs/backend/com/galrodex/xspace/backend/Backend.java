@@ -112,7 +112,12 @@ public class Backend extends NanoHTTPD {
                 }
             }
             for (Map.Entry<String, String> e : tmpFiles.entrySet()) {
-                if (!"postData".equals(e.getKey())) {
+                if (req.params.get(e.getKey()) == null) {
+                    // A text part with its own Content-Type (as loopj sends them): NanoHTTPD keeps
+                    // it as a file without a file name.
+                    req.params.put(e.getKey(), new String(Files.readAllBytes(new File(e.getValue()).toPath()),
+                            StandardCharsets.UTF_8));
+                } else if (!"postData".equals(e.getKey())) {
                     File kept = new File(filesDir, "up" + System.nanoTime() + ".png");
                     Files.copy(new File(e.getValue()).toPath(), kept.toPath(), StandardCopyOption.REPLACE_EXISTING);
                     req.files.put(e.getKey(), kept);

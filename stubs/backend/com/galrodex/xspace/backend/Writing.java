@@ -1,15 +1,10 @@
 package com.galrodex.xspace.backend;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Iterator;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -24,23 +19,7 @@ final class Writing {
     private static final Pattern SRC = Pattern.compile("src=[\"']?([^\"'\\s>]+)");
 
     static void register(Backend b) {
-        // Minimal stand-in for the topic-category picker (Search owns `category`; drop this one
-        // when Search has it): the categories of the asked type.
-        b.on("category", req -> {
-            JsonArray list = new JsonArray();
-            for (JsonElement e : b.table("categories")) {
-                JsonObject c = e.getAsJsonObject();
-                if (req.get("type").isEmpty() || req.get("type").equals(c.get("type").getAsString())) {
-                    JsonObject o = new JsonObject();
-                    o.add("category_id", c.get("category_id"));
-                    o.add("category_name", c.get("category_name"));
-                    list.add(o);
-                }
-            }
-            return Backend.ok(list);
-        });
-
-        b.on("addComment", multipart(req -> {
+        b.on("addComment", req -> {
             Response no = user(b, req);
             if (no != null) {
                 return no;
@@ -68,7 +47,7 @@ final class Writing {
             c.addProperty("up", "0");
             b.table("comments").add(c);
             return Backend.ok(null, "发布成功");
-        }));
+        });
 
         b.on("getComment", req -> {
             JsonObject c = b.find("comments", "comment_id", req.get("comment_id"));
@@ -81,7 +60,7 @@ final class Writing {
             return Backend.ok(data);
         });
 
-        b.on("editComment", multipart(req -> {
+        b.on("editComment", req -> {
             JsonObject c = b.find("comments", "comment_id", req.get("comment_id"));
             Response no = own(b, req, c, "评论");
             if (no != null) {
@@ -94,7 +73,7 @@ final class Writing {
             c.addProperty("comment", text);
             c.addProperty("update_time", now());
             return Backend.ok(null, "编辑成功");
-        }));
+        });
 
         b.on("getTopic", req -> {
             JsonObject t = b.find("topics", "topic_id", req.get("topic_id"));
@@ -111,7 +90,7 @@ final class Writing {
             return Backend.ok(data);
         });
 
-        b.on("editTopic", multipart(req -> {
+        b.on("editTopic", req -> {
             JsonObject t = b.find("topics", "topic_id", req.get("topic_id"));
             Response no = own(b, req, t, "话题");
             if (no == null) {
@@ -122,9 +101,9 @@ final class Writing {
             }
             t.addProperty("update_time", now());
             return Backend.ok(null, "编辑成功");
-        }));
+        });
 
-        b.on("addTopic", multipart(req -> {
+        b.on("addTopic", req -> {
             Response no = user(b, req);
             if (no != null) {
                 return no;
@@ -145,27 +124,7 @@ final class Writing {
             t.addProperty("hot", "0");
             b.table("topics").add(t);
             return Backend.ok(null, "发布成功");
-        }));
-    }
-
-    /**
-     * The action with the text parts of a multipart body read back as parameters: the app's
-     * client (loopj) gives every text part a Content-Type, and NanoHTTPD then keeps such a part
-     * as a file with no file name, leaving the parameter null.
-     */
-    private static Backend.Action multipart(Backend.Action action) {
-        return req -> {
-            for (Iterator<Map.Entry<String, File>> it = req.files.entrySet().iterator(); it.hasNext(); ) {
-                Map.Entry<String, File> part = it.next();
-                if (req.params.get(part.getKey()) == null) {
-                    req.params.put(part.getKey(),
-                            new String(Files.readAllBytes(part.getValue().toPath()), StandardCharsets.UTF_8));
-                    part.getValue().delete();
-                    it.remove();
-                }
-            }
-            return action.handle(req);
-        };
+        });
     }
 
     /** Title, content (with its pictures) and category into a topic row, or the refusal. */

@@ -13,6 +13,8 @@ import com.galrodex.xspace.R;
 import com.galrodex.xspace.biz.detail.CreateTopic;
 import com.galrodex.xspace.biz.detail.TopicCreateActivity;
 import com.galrodex.xspace.biz.home.activity.MainActivity;
+import com.galrodex.xspace.common.widget.XListView;
+import com.galrodex.xspace.module.TopicHotMenFgJsonModel;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -67,5 +69,10 @@ public class CreateTopicTest extends WritingTestBase {
         String content = row.get("content").getAsString();
         assertTrue(content, content.startsWith("想听听大家的做法。 <img src=http://127.0.0.1:"));
         assertEquals(2, servedPictures(content));
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        XListView newest = main.findViewById(R.id.fg_topic_zuixin_listview);
+        waitFor(() -> newest.getAdapter().getCount() > 2);
+        assertEquals("零信任在中小企业怎么落地？", ((TopicHotMenFgJsonModel) newest.getItemAtPosition(1)).getTitle());
     }
 }
