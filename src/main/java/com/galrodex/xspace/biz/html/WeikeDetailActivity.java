@@ -419,7 +419,7 @@ public class WeikeDetailActivity extends BaseActivity implements View.OnClickLis
 			quanping_iv.setVisibility(View.VISIBLE);
 			break;
 		case R.id.zhibo_video_delete_iv://关闭
-			zhibo_controll_size_rl.setVisibility(View.GONE);
+			stopVideo();
 			break;
 			
 		}
