@@ -97,8 +97,7 @@ final class Lists {
         JsonArray out = new JsonArray();
         for (JsonObject t : rows) {
             JsonObject o = pick(t, "topic_id", "user_id", "category_name", "title", "update_time");
-            // The row shows "[" + type + "]": the kind as a word (the app sends 1 普通, 2 问我).
-            o.addProperty("type", "2".equals(str(t, "type")) ? "问我" : "普通");
+            o.addProperty("type", kind(t));
             JsonObject author = b.find("users", "user_id", str(t, "user_id"));
             o.addProperty("nickname", author == null ? "" : str(author, "nickname"));
             o.addProperty("avatar", author == null ? "" : str(author, "avatar"));
@@ -107,6 +106,11 @@ final class Lists {
             out.add(o);
         }
         return list(out, req);
+    }
+
+    /** A topic row shows "[" + type + "]": the kind in the app's own words (1 一起聊聊, 2 欢迎问我). */
+    static String kind(JsonObject topic) {
+        return "2".equals(str(topic, "type")) ? "欢迎问我" : "一起聊聊";
     }
 
     /** The list answer; no rows at all is the app's "no data" code. */

@@ -122,7 +122,8 @@ final class Search {
     }
 
     private static JsonObject topicRow(Backend b, JsonObject t) {
-        JsonObject row = copy(t, "topic_id", "user_id", "category_name", "type", "title", "update_time");
+        JsonObject row = copy(t, "topic_id", "user_id", "category_name", "title", "update_time");
+        row.addProperty("type", Lists.kind(t));
         JsonObject user = b.find("users", "user_id", t.get("user_id").getAsString());
         row.addProperty("avatar", user == null ? "" : user.get("avatar").getAsString());
         row.addProperty("nickname", user == null ? "" : user.get("nickname").getAsString());

@@ -30,7 +30,7 @@ public class TopicListTest extends HomeTestBase {
         View top = row(hot, 0);
         assertEquals("手机应用权限该怎么给（续）", text(top, R.id.tv_title_hotmen));
         assertEquals("白帽老王", text(top, R.id.textView_nickname_hotmen));
-        assertEquals("[普通]", text(top, R.id.tv_type_hotmen));
+        assertEquals("[一起聊聊]", text(top, R.id.tv_type_hotmen));
         assertEquals("企业数据泄露之后怎么办（续）", text(row(newest, 0), R.id.tv_title_hotmen));
         assertEquals("1", text(row(newest, 0), R.id.tv_canyu_count_hotmen));
 
