@@ -115,9 +115,6 @@ public class PersonMessageActivity extends BaseActivity implements View.OnClickL
         shenfen = (RadioGroup) findViewById(R.id.person_message_shenfen_rg);
         description = (EditText) findViewById(R.id.editText_person_message_description);
         person_civ_personmessage = (RoundImageView) findViewById(R.id.person_civ_personmessage);
-        fuzhiSexAndPosition();
-        // These listeners are attached after fuzhiSexAndPosition, so the prefilled selection does
-        // not set strSex or strShenfen; only a later change made by the user does.
         sex.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override
@@ -138,6 +135,8 @@ public class PersonMessageActivity extends BaseActivity implements View.OnClickL
                 strShenfen = rb.getText().toString();
             }
         });
+        // After the listeners, so the prefilled selection sets strSex and strShenfen too.
+        fuzhiSexAndPosition();
         btnSave = (Button) findViewById(R.id.btn_person_message_save);
         tag = (TagLayout) findViewById(R.id.person_message_container);
         person_message_shanchang_ll = (LinearLayout) findViewById(R.id.person_message_shanchang_ll);

@@ -1,0 +1,70 @@
+package com.galrodex.xspace.person;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.galrodex.xspace.R;
+import com.galrodex.xspace.biz.person.activity.PersonMessageActivity;
+import com.galrodex.xspace.biz.person.activity.PersonMessageTagActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** P2: the tag editor loads the tags, the picks change and go back to the profile screen. */
+public class ProfileTagsTest extends PersonTestBase {
+
+    @Test
+    public void changedPicksGoBackToTheProfile() throws Exception {
+        login("3");
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), PersonMessageActivity.class)
+                .putStringArrayListExtra("tag", new ArrayList<>(Arrays.asList("密码学")));
+        PersonMessageActivity profile = Robolectric.buildActivity(PersonMessageActivity.class, start).setup().get();
+        ViewGroup profileTags = profile.findViewById(R.id.person_message_container);
+        profileTags.getChildAt(profileTags.getChildCount() - 1).performClick();
+        Intent edit = shadowOf(profile).getNextStartedActivityForResult().intent;
+
+        PersonMessageTagActivity tags = Robolectric.buildActivity(PersonMessageTagActivity.class, edit).setup().get();
+        ViewGroup cloud = tags.findViewById(R.id.container_begongat);
+        waitFor(() -> cloud.getChildCount() > 2);
+        // the user's own tag is picked; one click drops it, two others are picked
+        Button own = tag(cloud, "密码学");
+        assertEquals(Color.WHITE, own.getCurrentTextColor());
+        own.performClick();
+        tag(cloud, "逆向分析").performClick();
+        tag(cloud, "应急响应").performClick();
+        tags.findViewById(R.id.imageView_begongat_back).performClick();
+        assertTrue(tags.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(tags).getResultCode());
+
+        shadowOf(profile).receiveResult(edit, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
+        assertEquals(3, profileTags.getChildCount());
+        assertEquals("逆向分析", text(profileTags, 0));
+        assertEquals("应急响应", text(profileTags, 1));
+    }
+
+    private static Button tag(ViewGroup cloud, String name) {
+        for (int i = 0; i < cloud.getChildCount(); i++) {
+            Button b = cloud.getChildAt(i).findViewById(R.id.tag_btn);
+            if (name.contentEquals(b.getText())) {
+                return b;
+            }
+        }
+        throw new AssertionError("no tag " + name);
+    }
+
+    private static String text(ViewGroup tags, int i) {
+        return ((TextView) tags.getChildAt(i).findViewById(R.id.text)).getText().toString();
+    }
+}
