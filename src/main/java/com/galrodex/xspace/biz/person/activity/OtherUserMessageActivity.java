@@ -248,7 +248,7 @@ public class OtherUserMessageActivity extends BaseActivity implements View.OnCli
                 person_ziliao.setText(tableUser.getIntroduction());
                 // These counts are passed straight to setText, as the model returns them.
                 person_star_count.setText(tableUser.getUp());
-                person_collect_count.setText(tableUser.getCollect());
+                person_collect_count.setText(tableUser.getCollected());
                 eye_ta_count_tv.setText(tableUser.getFollowed());
                 ta_eye_count_tv.setText(tableUser.getFollow());
                 //头像
@@ -264,8 +264,6 @@ public class OtherUserMessageActivity extends BaseActivity implements View.OnCli
             }
             if (tableUser != null) {
                 other_user_fabiao_count.setText(tableUser.getTopic());
-                // The collection count comes from getCollect, the same value already shown in
-                // person_collect_count.
                 other_user_collection_count.setText(tableUser.getCollect());
                 other_user_canyu_count.setText(tableUser.getComment());
             }
