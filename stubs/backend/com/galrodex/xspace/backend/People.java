@@ -4,6 +4,7 @@ import com.galrodex.xspace.configuration.Config;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -82,7 +83,7 @@ final class People {
             for (String name : names) {
                 JsonObject row = new JsonObject();
                 row.addProperty("tag_name", name);
-                row.addProperty("status", mine.contains(new com.google.gson.JsonPrimitive(name)) ? "1" : "0");
+                row.addProperty("status", mine.contains(new JsonPrimitive(name)) ? "1" : "0");
                 rows.add(row);
             }
             return Backend.ok(rows);
