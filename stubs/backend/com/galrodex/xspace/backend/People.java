@@ -24,7 +24,7 @@ final class People {
 
     static void register(Backend b) {
         b.on("uploadAvatar", req -> {
-            if (user(b, field(req, "user_id")) == null) {
+            if (user(b, req.get("user_id")) == null) {
                 return Backend.fail("400", "用户不存在");
             }
             File file = req.files.get("file");
@@ -238,14 +238,14 @@ final class People {
         });
 
         b.on("feedback", req -> {
-            String content = field(req, "content").trim();
+            String content = req.get("content").trim();
             if (content.isEmpty()) {
                 return Backend.fail("400", "反馈内容不能为空");
             }
             JsonObject row = new JsonObject();
             row.addProperty("feedback_id", b.nextId("feedback", "feedback_id"));
-            row.addProperty("user_id", field(req, "user_id"));
-            row.addProperty("contact", field(req, "contact"));
+            row.addProperty("user_id", req.get("user_id"));
+            row.addProperty("contact", req.get("contact"));
             row.addProperty("content", content);
             JsonArray files = new JsonArray();
             Map<String, File> parts = new TreeMap<>(req.files);
@@ -275,18 +275,6 @@ final class People {
             u.addProperty("password", now);
             return Backend.ok(null, "修改成功");
         });
-    }
-
-    /**
-     * A text field of a form or of a multipart request. The server keeps a multipart part that
-     * carries a Content-Type (loopj gives its text parts "text/plain") as an uploaded file.
-     */
-    private static String field(Backend.Req req, String key) throws java.io.IOException {
-        File f = req.files.get(key);
-        if (req.get(key).isEmpty() && f != null) {
-            return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-        }
-        return req.get(key);
     }
 
     private static JsonObject user(Backend b, String id) {

@@ -38,7 +38,7 @@ public class NetworkTest extends HomeTestBase {
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.editText_login_phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.editText_login_password)).setText("abc123");
+        ((EditText) login.findViewById(R.id.editText_login_password)).setText("abcd1234");
         login.findViewById(R.id.btn_login_login).performClick();
         settle();
         assertEquals(noNetwork, ShadowToast.getTextOfLatestToast());

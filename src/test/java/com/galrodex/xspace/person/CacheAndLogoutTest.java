@@ -11,12 +11,12 @@ import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
 import com.galrodex.xspace.R;
-import com.galrodex.xspace.backend.Backend;
 import com.galrodex.xspace.biz.home.activity.MainActivity;
 import com.galrodex.xspace.biz.person.activity.SettingActivity;
 import com.galrodex.xspace.common.utils.ImageLoadUtils;
 import com.galrodex.xspace.common.utils.UserUtils;
 import com.galrodex.xspace.configuration.Config;
+import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,21 +25,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.util.List;
-import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import fi.iki.elonen.NanoHTTPD;
 
 /** P8: clearing the cache empties it; logout unbinds push, forgets the user and returns to the topic tab. */
 public class CacheAndLogoutTest extends PersonTestBase {
 
-    /** The parameters of every bindChannelId request that reached the backend. */
-    private final List<Map<String, List<String>>> binds = new CopyOnWriteArrayList<>();
-
     @Test
     public void clearsTheCacheAndLogsOut() throws Exception {
-        recordBinds();
+        backend.table("pushBindings").add(JsonParser.parseString("{\"registration_id\":\"reg-0001\",\"user_id\":\"1\"}"));
         login("1");
         UserUtils.putchannelId(RuntimeEnvironment.getApplication(), "reg-0001");
         picture(new File(Config.TAKE_PHOTO_PATH, "photo_1.jpg"));
@@ -63,10 +55,7 @@ public class CacheAndLogoutTest extends PersonTestBase {
         assertEquals("您确定要退出登录吗？", text(logout));
         logout.findViewById(R.id.setting_checkupdate_submit).performClick();
         waitFor(() -> "退出登录成功".equals(toast()));
-        assertEquals(1, binds.size());
-        assertEquals("1", binds.get(0).get("user_id").get(0));
-        assertEquals("reg-0001", binds.get(0).get("registration_id").get(0));
-        assertEquals("0", binds.get(0).get("bind_type").get(0));
+        waitFor(() -> backend.find("pushBindings", "registration_id", "reg-0001") == null);
         assertEquals("", UserUtils.getUserId(settings));
 
         Intent back = shadowOf(settings).getNextStartedActivity();
@@ -75,22 +64,6 @@ public class CacheAndLogoutTest extends PersonTestBase {
         int red = main.get().getResources().getColor(R.color.status_red);
         assertEquals(red, ((ColorDrawable) main.get().findViewById(R.id.tab_topic_ll).getBackground()).getColor());
         assertFalse(red == ((ColorDrawable) main.get().findViewById(R.id.tab_weike).getBackground()).getColor());
-    }
-
-    /** Swaps in a backend that also notes what the push-unbind requests carried. */
-    private void recordBinds() throws Exception {
-        backend.stop();
-        backend = new Backend() {
-            @Override
-            public Response serve(NanoHTTPD.IHTTPSession session) {
-                Response answer = super.serve(session);
-                if ("bindChannelId".equals(session.getParms().get("a"))) {
-                    binds.add(session.getParameters());
-                }
-                return answer;
-            }
-        };
-        backend.begin();
     }
 
     private static String text(Dialog dialog) {

@@ -31,7 +31,7 @@ public class LoginTest extends AppTestBase {
         }
         assertEquals(View.VISIBLE, captchaRow.getVisibility());
 
-        type(login, R.id.editText_login_password, "abc123");
+        type(login, R.id.editText_login_password, "abcd1234");
         type(login, R.id.editText_login_yanzhengma, "!" + Code.getInstance().getCode());
         clickAndWaitForToast(login, R.id.btn_login_login);
         assertEquals("验证码输入有误", ShadowToast.getTextOfLatestToast());

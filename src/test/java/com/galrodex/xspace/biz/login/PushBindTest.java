@@ -36,7 +36,7 @@ public class PushBindTest extends AppTestBase {
 
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.editText_login_phone, "13800000003");
-        type(login, R.id.editText_login_password, "abc123");
+        type(login, R.id.editText_login_password, "abcd1234");
         clickAndWaitForToast(login, R.id.btn_login_login);
         assertEquals("3", UserUtils.getUserId(login));
         assertEquals("3", binding.get("user_id").getAsString());
