@@ -15,7 +15,7 @@ final class Accounts {
      * The app's key, Config.SECRET_KEY (AppCtx's sectkey), as text: reading Config itself would run
      * its Android static initialiser, which fails when the backend runs alone (Backend.main).
      */
-    private static final String KEY = "SECRET_KEY_PLACEHOLDER";
+    static final String KEY = "SECRET_KEY_PLACEHOLDER";
 
     private static final SecureRandom RANDOM = new SecureRandom();
 

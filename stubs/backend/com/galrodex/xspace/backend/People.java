@@ -1,6 +1,5 @@
 package com.galrodex.xspace.backend;
 
-import com.galrodex.xspace.configuration.Config;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -264,8 +263,8 @@ final class People {
             if (u == null) {
                 return Backend.fail("400", "用户不存在");
             }
-            String old = Crypt.decrypt(Config.SECRET_KEY, req.get("old_password"));
-            String now = Crypt.decrypt(Config.SECRET_KEY, req.get("password"));
+            String old = Crypt.decrypt(Accounts.KEY, req.get("old_password"));
+            String now = Crypt.decrypt(Accounts.KEY, req.get("password"));
             if (old == null || now == null || now.isEmpty()) {
                 return Backend.fail("400", "密码格式不正确");
             }

@@ -1,7 +1,6 @@
 package com.galrodex.xspace.person;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** P2: the tag editor loads the tags, the picks change and go back to the profile screen. */
+/** P2: the tag editor loads the tags, the changed picks are saved and go back to the profile screen. */
 public class ProfileTagsTest extends PersonTestBase {
 
     @Test
@@ -44,8 +43,9 @@ public class ProfileTagsTest extends PersonTestBase {
         own.performClick();
         tag(cloud, "逆向分析").performClick();
         tag(cloud, "应急响应").performClick();
-        tags.findViewById(R.id.imageView_begongat_back).performClick();
-        assertTrue(tags.isFinishing());
+        tags.findViewById(R.id.btn_begongat_save).performClick();
+        waitFor(tags::isFinishing);
+        assertEquals("[\"逆向分析\",\"应急响应\"]", user("3").get("skill").toString());
         assertEquals(Activity.RESULT_OK, shadowOf(tags).getResultCode());
 
         shadowOf(profile).receiveResult(edit, Activity.RESULT_OK, shadowOf(tags).getResultIntent());
