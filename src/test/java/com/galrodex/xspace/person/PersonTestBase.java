@@ -3,14 +3,10 @@ package com.galrodex.xspace.person;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListAdapter;
@@ -18,6 +14,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.galrodex.xspace.AppTestBase;
+import com.galrodex.xspace.MediaStoreProvider;
 import com.galrodex.xspace.common.utils.UserUtils;
 import com.galrodex.xspace.module.RoundTableUser;
 import com.google.gson.JsonObject;
@@ -36,7 +33,8 @@ abstract class PersonTestBase extends AppTestBase {
     /** The device's media store, which the gallery and a camera intent with a file Uri use. */
     @Before
     public void mediaStore() {
-        Robolectric.buildContentProvider(Gallery.class).create("media");
+        MediaStoreProvider.PATHS.clear();
+        Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
     }
 
     /** Stores the backend's user as the app keeps it after logging in. */
@@ -82,8 +80,7 @@ abstract class PersonTestBase extends AppTestBase {
     /** Answers the gallery pick the activity started with a picture, as the system gallery does. */
     protected static void pickFromGallery(Activity activity, Intent pick) throws Exception {
         File file = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.jpg"));
-        Gallery.path = file.getAbsolutePath();
-        Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
+        Uri picked = MediaStoreProvider.add(file.getAbsolutePath());
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
     }
 
@@ -95,51 +92,5 @@ abstract class PersonTestBase extends AppTestBase {
             picture(new File(c.getString(0)));
         }
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
-    }
-
-    /** The media store: one picture, whose file path is its _data column. */
-    public static class Gallery extends ContentProvider {
-        static String path;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            c.addRow(new Object[]{path});
-            return c;
-        }
-
-        /** The media scan of a file: the file becomes the picture, named by a content Uri. */
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            path = arg;
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "8"));
-            return out;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
-        }
     }
 }

@@ -6,13 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
@@ -22,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.galrodex.xspace.AppTestBase;
+import com.galrodex.xspace.MediaStoreProvider;
 import com.galrodex.xspace.R;
 import com.galrodex.xspace.backend.Backend;
 import com.galrodex.xspace.biz.html.WeikeDetailActivity;
@@ -44,8 +40,6 @@ import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -56,65 +50,6 @@ import javax.imageio.ImageIO;
  * and gallery answering the app's picture requests as they do on a device.
  */
 abstract class WritingTestBase extends AppTestBase {
-
-    /**
-     * The system's media store, as far as pictures go: picture id to file path. The gallery answers
-     * with its content Uris; a file:// camera output is scanned into it when the app starts the
-     * camera (Intent.migrateExtraStreamToClipData, for apps targeting API < 30).
-     */
-    public static class MediaStoreProvider extends ContentProvider {
-        static final Map<String, String> PATHS = new HashMap<>();
-
-        static Uri add(String path) {
-            String id = String.valueOf(PATHS.size() + 1);
-            PATHS.put(id, path);
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            Bundle out = new Bundle();
-            if ("scan_file".equals(method)) {
-                out.putParcelable(Intent.EXTRA_STREAM, add(arg));
-            }
-            return out;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            String path = PATHS.get(uri.getLastPathSegment());
-            if (path != null) {
-                c.addRow(new Object[] {path});
-            }
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
 
     @Before
     public void logInAndMount() {
