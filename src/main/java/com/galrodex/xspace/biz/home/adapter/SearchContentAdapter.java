@@ -1,13 +1,12 @@
 package com.galrodex.xspace.biz.home.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galrodex.xspace.R;
+import com.galrodex.xspace.app.adapter.BaseAppActivityAdapter;
 import com.galrodex.xspace.module.SearchContentJsonModel;
 
 import java.util.List;
@@ -15,33 +14,14 @@ import java.util.List;
 /**
  * 搜索结果列表的适配器：标题、时间、参与数、收藏数。
  */
-public class SearchContentAdapter extends BaseAdapter {
-
-    private List<SearchContentJsonModel> list;
-    private LayoutInflater inflater;
+public class SearchContentAdapter extends BaseAppActivityAdapter<SearchContentJsonModel> {
 
     public SearchContentAdapter(List<SearchContentJsonModel> list, Context context) {
-        this.list = list;
-        this.inflater = LayoutInflater.from(context);
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
+    public View getItemView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
         if (convertView == null) {
             holder = new ViewHolder();
