@@ -65,15 +65,7 @@ public class CircleImageView extends ImageView {
         float radius = Math.min(width, height) / 2f;
         float imageRadius = radius - mBorderWidth;
 
-        // 按中心裁剪缩放到圆的外接正方形
-        float size = imageRadius * 2;
-        float scale = Math.max(size / bitmap.getWidth(), size / bitmap.getHeight());
-        mShaderMatrix.setScale(scale, scale);
-        mShaderMatrix.postTranslate(cx - bitmap.getWidth() * scale / 2f, cy - bitmap.getHeight() * scale / 2f);
-        BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
-        shader.setLocalMatrix(mShaderMatrix);
-        mBitmapPaint.setShader(shader);
-        canvas.drawCircle(cx, cy, imageRadius, mBitmapPaint);
+        drawCircleImage(canvas, bitmap, cx, cy, imageRadius);
 
         if (mBorderWidth > 0) {
             mBorderPaint.setColor(mBorderColor);
@@ -82,7 +74,19 @@ public class CircleImageView extends ImageView {
         }
     }
 
-    private Bitmap getBitmapFromDrawable(Drawable drawable) {
+    /** 图片按中心裁剪缩放到圆的外接正方形，画成以 (cx, cy) 为圆心、radius 为半径的圆 */
+    protected void drawCircleImage(Canvas canvas, Bitmap bitmap, float cx, float cy, float radius) {
+        float size = radius * 2;
+        float scale = Math.max(size / bitmap.getWidth(), size / bitmap.getHeight());
+        mShaderMatrix.setScale(scale, scale);
+        mShaderMatrix.postTranslate(cx - bitmap.getWidth() * scale / 2f, cy - bitmap.getHeight() * scale / 2f);
+        BitmapShader shader = new BitmapShader(bitmap, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
+        shader.setLocalMatrix(mShaderMatrix);
+        mBitmapPaint.setShader(shader);
+        canvas.drawCircle(cx, cy, radius, mBitmapPaint);
+    }
+
+    protected Bitmap getBitmapFromDrawable(Drawable drawable) {
         if (drawable == null) {
             return null;
         }

@@ -93,32 +93,37 @@ public class TagCloudLayout extends ViewGroup {
             return;
         }
         for (int i = 0; i < mAdapter.getCount(); i++) {
-            final int position = i;
             View child = mAdapter.getView(i, null, this);
-            final Button btn = findButton(child);
-            View clickView = btn != null ? btn : child;
-            clickView.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (mListener != null) {
-                        mListener.itemClick(position, btn);
-                    }
-                }
-            });
+            bindItemClick(i, child);
             addView(child);
         }
     }
 
-    private Button findButton(View view) {
-        if (view instanceof Button) {
-            return (Button) view;
+    /** 标签的点击：回调监听器，带上该项的按钮 */
+    protected void bindItemClick(final int position, View child) {
+        final Button btn = findView(child, Button.class);
+        View clickView = btn != null ? btn : child;
+        clickView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mListener != null) {
+                    mListener.itemClick(position, btn);
+                }
+            }
+        });
+    }
+
+    /** 该项里第一个 type 类的视图（包括它自己） */
+    protected static <T extends View> T findView(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                Button btn = findButton(group.getChildAt(i));
-                if (btn != null) {
-                    return btn;
+                T found = findView(group.getChildAt(i), type);
+                if (found != null) {
+                    return found;
                 }
             }
         }

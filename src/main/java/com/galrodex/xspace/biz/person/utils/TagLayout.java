@@ -1,11 +1,8 @@
 package com.galrodex.xspace.biz.person.utils;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galrodex.xspace.biz.login.utils.TagCloudLayout;
@@ -21,19 +18,7 @@ public class TagLayout extends TagCloudLayout {
         void itemClick(int position, TextView btn);
     }
 
-    private BaseAdapter mAdapter;
     private TagItemClickListener mListener;
-    private final DataSetObserver mObserver = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            drawLayout();
-        }
-
-        @Override
-        public void onInvalidated() {
-            drawLayout();
-        }
-    };
 
     public TagLayout(Context context) {
         super(context);
@@ -47,56 +32,20 @@ public class TagLayout extends TagCloudLayout {
         super(context, attrs, defStyle);
     }
 
-    @Override
-    public void setAdapter(BaseAdapter adapter) {
-        if (mAdapter != null) {
-            mAdapter.unregisterDataSetObserver(mObserver);
-        }
-        mAdapter = adapter;
-        if (mAdapter != null) {
-            mAdapter.registerDataSetObserver(mObserver);
-        }
-        drawLayout();
-    }
-
     public void setItemClickListener(TagItemClickListener listener) {
         mListener = listener;
     }
 
-    private void drawLayout() {
-        removeAllViews();
-        if (mAdapter == null) {
-            return;
-        }
-        for (int i = 0; i < mAdapter.getCount(); i++) {
-            final int position = i;
-            View child = mAdapter.getView(i, null, this);
-            final TextView text = findTextView(child);
-            child.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (mListener != null) {
-                        mListener.itemClick(position, text);
-                    }
-                }
-            });
-            addView(child);
-        }
-    }
-
-    private TextView findTextView(View view) {
-        if (view instanceof TextView) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView tv = findTextView(group.getChildAt(i));
-                if (tv != null) {
-                    return tv;
+    @Override
+    protected void bindItemClick(final int position, View child) {
+        final TextView text = findView(child, TextView.class);
+        child.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (mListener != null) {
+                    mListener.itemClick(position, text);
                 }
             }
-        }
-        return null;
+        });
     }
 }
