@@ -97,7 +97,7 @@ final class Details {
     }
 
     /** The topic, salon or weike of that type and id; for "7" the salon whose essence that is. */
-    private static JsonObject content(Backend b, String type, String id) {
+    static JsonObject content(Backend b, String type, String id) {
         switch (type) {
             case "1": return b.find("topics", "topic_id", id);
             case "2": return b.find("salons", "salon_id", id);

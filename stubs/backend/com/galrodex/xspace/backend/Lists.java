@@ -14,8 +14,8 @@ import fi.iki.elonen.NanoHTTPD.Response;
 /** Backend stand-in actions: lists, the person tab's summary (hotTopic, newTopic, salon, weike, user). */
 final class Lists {
 
-    /** Content types as collects and comments name them: "1" topic, "2" salon, "3" weike. */
-    private static final String TOPIC = "1", SALON = "2", WEIKE = "3";
+    /** Topics' content type as collects and comments name it. */
+    private static final String TOPIC = "1";
 
     static void register(Backend b) {
         // Hot topics: most active first (the seeded heat plus live comments and collects).
@@ -32,10 +32,7 @@ final class Lists {
             rows.sort(newestFirst("salon_id"));
             JsonArray out = new JsonArray();
             for (JsonObject s : rows) {
-                JsonObject o = pick(s, "salon_id", "title", "thumb", "type", "status", "time_status", "essence_id", "video");
-                o.addProperty("collect", String.valueOf(count(b, "collects", SALON, str(s, "salon_id"))));
-                o.addProperty("comment", String.valueOf(count(b, "comments", SALON, str(s, "salon_id"))));
-                out.add(o);
+                out.add(Search.salonRow(b, s));
             }
             return list(out, req);
         });
@@ -53,9 +50,7 @@ final class Lists {
             }
             JsonArray out = new JsonArray();
             for (JsonObject w : rows) {
-                JsonObject o = pick(w, "weike_id", "thumb", "title", "description", "view", "category_name", "type");
-                o.addProperty("collect", String.valueOf(count(b, "collects", WEIKE, str(w, "weike_id"))));
-                out.add(o);
+                out.add(Search.weikeRow(b, w));
             }
             return list(out, req);
         });
@@ -96,14 +91,7 @@ final class Lists {
         rows.sort(order);
         JsonArray out = new JsonArray();
         for (JsonObject t : rows) {
-            JsonObject o = pick(t, "topic_id", "user_id", "category_name", "title", "update_time");
-            o.addProperty("type", kind(t));
-            JsonObject author = b.find("users", "user_id", str(t, "user_id"));
-            o.addProperty("nickname", author == null ? "" : str(author, "nickname"));
-            o.addProperty("avatar", author == null ? "" : str(author, "avatar"));
-            o.addProperty("collect", String.valueOf(count(b, "collects", TOPIC, str(t, "topic_id"))));
-            o.addProperty("comment", String.valueOf(count(b, "comments", TOPIC, str(t, "topic_id"))));
-            out.add(o);
+            out.add(Search.topicRow(b, t));
         }
         return list(out, req);
     }

@@ -152,7 +152,7 @@ final class People {
             JsonArray rows = new JsonArray();
             for (JsonObject t : newestFirst(b.table("topics"))) {
                 if (t.get("user_id").getAsString().equals(req.get("user_id"))) {
-                    rows.add(topicRow(b, t));
+                    rows.add(Search.topicRow(b, t));
                 }
             }
             return list(rows, req);
@@ -165,7 +165,7 @@ final class People {
                     continue;
                 }
                 String type = c.get("type").getAsString();
-                JsonObject content = content(b, type, c.get("content_id").getAsString());
+                JsonObject content = Details.content(b, type, c.get("content_id").getAsString());
                 JsonObject u = user(b, c.get("user_id").getAsString());
                 JsonObject row = new JsonObject();
                 row.addProperty("user_id", c.get("user_id").getAsString());
@@ -188,7 +188,7 @@ final class People {
         b.on("myCollectTopic", req -> {
             JsonArray rows = new JsonArray();
             for (JsonObject t : collected(b, req.get("user_id"), "1")) {
-                rows.add(topicRow(b, t));
+                rows.add(Search.topicRow(b, t));
             }
             return list(rows, req);
         });
@@ -196,14 +196,7 @@ final class People {
         b.on("myCollectSalon", req -> {
             JsonArray rows = new JsonArray();
             for (JsonObject s : collected(b, req.get("user_id"), "2")) {
-                JsonObject row = new JsonObject();
-                for (String k : new String[]{"salon_id", "title", "thumb", "type", "status", "time_status", "essence_id", "video"}) {
-                    row.addProperty(k, str(s, k));
-                }
-                String id = s.get("salon_id").getAsString();
-                row.addProperty("collect", String.valueOf(countCollects(b, "2", id)));
-                row.addProperty("comment", String.valueOf(countComments(b, "2", id)));
-                rows.add(row);
+                rows.add(Search.salonRow(b, s));
             }
             return list(rows, req);
         });
@@ -211,12 +204,7 @@ final class People {
         b.on("myCollectWeike", req -> {
             JsonArray rows = new JsonArray();
             for (JsonObject w : collected(b, req.get("user_id"), "3")) {
-                JsonObject row = new JsonObject();
-                for (String k : new String[]{"weike_id", "thumb", "title", "description", "view", "category_name", "type"}) {
-                    row.addProperty(k, str(w, k));
-                }
-                row.addProperty("collect", String.valueOf(countCollects(b, "3", w.get("weike_id").getAsString())));
-                rows.add(row);
+                rows.add(Search.weikeRow(b, w));
             }
             return list(rows, req);
         });
@@ -304,7 +292,7 @@ final class People {
             JsonObject t = e.getAsJsonObject();
             if (t.get("user_id").getAsString().equals(id)) {
                 topics++;
-                collected += countCollects(b, "1", t.get("topic_id").getAsString());
+                collected += Search.count(b, "collects", "1", t.get("topic_id").getAsString());
             }
         }
         int comments = 0;
@@ -356,32 +344,6 @@ final class People {
         return Backend.ok(Backend.page(rows, req));
     }
 
-    private static JsonObject topicRow(Backend b, JsonObject t) {
-        JsonObject u = user(b, t.get("user_id").getAsString());
-        String id = t.get("topic_id").getAsString();
-        JsonObject row = new JsonObject();
-        for (String k : new String[]{"topic_id", "user_id", "category_name", "type", "title", "update_time"}) {
-            row.addProperty(k, str(t, k));
-        }
-        row.addProperty("avatar", str(u, "avatar"));
-        row.addProperty("nickname", str(u, "nickname"));
-        row.addProperty("collect", String.valueOf(countCollects(b, "1", id)));
-        row.addProperty("comment", String.valueOf(countComments(b, "1", id)));
-        return row;
-    }
-
-    /** The content a collect or comment of that type points at: topic, salon or weike. */
-    private static JsonObject content(Backend b, String type, String id) {
-        switch (type) {
-            case "1":
-                return b.find("topics", "topic_id", id);
-            case "2":
-                return b.find("salons", "salon_id", id);
-            default:
-                return b.find("weike", "weike_id", id);
-        }
-    }
-
     /** The contents of one type a user has collected, newest collect first. */
     private static List<JsonObject> collected(Backend b, String userId, String type) {
         List<JsonObject> out = new ArrayList<>();
@@ -389,7 +351,7 @@ final class People {
         for (int i = collects.size() - 1; i >= 0; i--) {
             JsonObject c = collects.get(i).getAsJsonObject();
             if (c.get("user_id").getAsString().equals(userId) && c.get("type").getAsString().equals(type)) {
-                JsonObject content = content(b, type, c.get("content_id").getAsString());
+                JsonObject content = Details.content(b, type, c.get("content_id").getAsString());
                 if (content != null) {
                     out.add(content);
                 }
@@ -405,28 +367,6 @@ final class People {
         }
         out.sort(Comparator.comparing((JsonObject o) -> str(o, "update_time")).reversed());
         return out;
-    }
-
-    private static int countCollects(Backend b, String type, String contentId) {
-        int n = 0;
-        for (JsonElement e : b.table("collects")) {
-            JsonObject c = e.getAsJsonObject();
-            if (c.get("type").getAsString().equals(type) && c.get("content_id").getAsString().equals(contentId)) {
-                n++;
-            }
-        }
-        return n;
-    }
-
-    private static int countComments(Backend b, String type, String contentId) {
-        int n = 0;
-        for (JsonElement e : b.table("comments")) {
-            JsonObject c = e.getAsJsonObject();
-            if (c.get("type").getAsString().equals(type) && c.get("content_id").getAsString().equals(contentId)) {
-                n++;
-            }
-        }
-        return n;
     }
 
     private static int count(Backend b, String table, String key, String value) {

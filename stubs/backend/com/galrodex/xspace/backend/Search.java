@@ -121,7 +121,8 @@ final class Search {
         return Backend.ok(Backend.page(rows, req));
     }
 
-    private static JsonObject topicRow(Backend b, JsonObject t) {
+    /** A topic row as every list shows it, its kind in the app's words. */
+    static JsonObject topicRow(Backend b, JsonObject t) {
         JsonObject row = copy(t, "topic_id", "user_id", "category_name", "title", "update_time");
         row.addProperty("type", Lists.kind(t));
         JsonObject user = b.find("users", "user_id", t.get("user_id").getAsString());
@@ -131,13 +132,13 @@ final class Search {
         return row;
     }
 
-    private static JsonObject salonRow(Backend b, JsonObject s) {
+    static JsonObject salonRow(Backend b, JsonObject s) {
         JsonObject row = copy(s, "salon_id", "title", "thumb", "type", "status", "time_status", "essence_id", "video");
         counts(b, row, SALON, s.get("salon_id").getAsString());
         return row;
     }
 
-    private static JsonObject weikeRow(Backend b, JsonObject w) {
+    static JsonObject weikeRow(Backend b, JsonObject w) {
         JsonObject row = copy(w, "weike_id", "thumb", "title", "description", "view", "category_name", "type");
         counts(b, row, WEIKE, w.get("weike_id").getAsString());
         row.remove("comment");
@@ -158,7 +159,7 @@ final class Search {
         row.addProperty("comment", String.valueOf(count(b, "comments", type, id)));
     }
 
-    private static int count(Backend b, String table, String type, String id) {
+    static int count(Backend b, String table, String type, String id) {
         int n = 0;
         for (JsonElement e : b.table(table)) {
             JsonObject o = e.getAsJsonObject();

@@ -25,7 +25,7 @@ final class Writing {
                 return no;
             }
             String type = req.get("type");
-            if (content(b, type, req.get("content_id")) == null) {
+            if (Details.content(b, type, req.get("content_id")) == null) {
                 return Backend.fail("404", "内容不存在");
             }
             String pid = req.get("pid").isEmpty() ? "0" : req.get("pid");
@@ -174,24 +174,10 @@ final class Writing {
         return null;
     }
 
-    /** The topic, salon or weike a comment of that type belongs to, or null. */
-    private static JsonObject content(Backend b, String type, String id) {
-        switch (type) {
-            case "1":
-                return b.find("topics", "topic_id", id);
-            case "2":
-                return b.find("salons", "salon_id", id);
-            case "3":
-                return b.find("weike", "weike_id", id);
-            default:
-                return null;
-        }
-    }
-
     /**
      * The sent content with each picture placeholder [#i#] replaced by the served URL of picture
-     * part i. The parts are named by the app "file[+i+]" (and "file[i]" elsewhere): any part whose
-     * name starts with "file" counts, its number being the first digits in its name.
+     * part i. The app names the parts "file[i]": any part whose name starts with "file" counts, its
+     * number being the first digits in its name.
      */
     private static String withPictures(Backend b, Backend.Req req) {
         String text = req.get("content");

@@ -29,6 +29,7 @@ public class MyListsTest extends PersonTestBase {
         ListView topics = mine.findViewById(R.id.my_publish_listView);
         waitFor(() -> rows(topics).getCount() == 8);
         assertEquals("如何防范钓鱼邮件（续）", text(row(topics, 0), R.id.tv_title_hotmen));
+        assertEquals("[一起聊聊]", text(row(topics, 0), R.id.tv_type_hotmen));
         assertDetail(mine, row(topics, 0), WeikeDetailActivity.class, "content_id", "13");
         MyPublishActivity his = open(MyPublishActivity.class, "2");
         ListView histopics = his.findViewById(R.id.my_publish_listView);
@@ -61,6 +62,7 @@ public class MyListsTest extends PersonTestBase {
     private static void assertCollections(MyCollectionActivity activity) throws Exception {
         ListView topic = list(activity, R.id.fg_topic_hotmen_listview);
         assertEquals("手机应用权限该怎么给", text(row(topic, 0), R.id.tv_title_hotmen));
+        assertEquals("[一起聊聊]", text(row(topic, 0), R.id.tv_type_hotmen));
         assertDetail(activity, row(topic, 0), WeikeDetailActivity.class, "content_id", "2");
         activity.findViewById(R.id.my_collection_secutitysaid_ll).performClick();
         assertDetail(activity, row(list(activity, R.id.fg_secutitysail_all_listview), 0),
