@@ -208,7 +208,7 @@ public class SearchContentFragment extends BaseFragment {
 			@Override
 			public void onLoadMore() {
 				// isMore decides whether the next successful response appends to the current list
-				// or replaces it. It is set only here and in onRefresh.
+				// or replaces it. It is set here, in onRefresh and in setSearchContent.
 				isMore = true;
 				// pageNumber is raised before the request, so page 1 is followed by 2, 3 and so
 				// on. getHuaTiData and getweikeData read this field directly instead of taking a
