@@ -27,13 +27,16 @@ import com.galrodex.xspace.biz.person.adapter.MyJoinAdapter;
 import com.galrodex.xspace.configuration.HtmlConfig;
 import com.galrodex.xspace.module.MyJoinArrayModel;
 
+import bf.cloud.android.playutils.LivePlayer;
+import bf.cloud.hybrid.BFMediaPlayerControllerLive;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
 
-/** D7: a "my participation" row opens its detail; the original opened from it returns the collect state. */
+/** D7: a "my participation" row opens its detail; the original opened from it returns the collect state and closes its video. */
 public class MyJoinDetailTest extends AppTestBase {
 
     @Test
@@ -66,6 +69,12 @@ public class MyJoinDetailTest extends AppTestBase {
         icon.performClick();
         waitFor(() -> "1".equals(collectIcon(detail, icon)));
         assertTrue(collected(backend, "1", "2", "2"));
+        // the video box's close icon stops the player
+        js(detail.findViewById(R.id.detail_wv), "liveVideo", "rtmp://127.0.0.1/live/salon2");
+        LivePlayer player = ((BFMediaPlayerControllerLive) detail.findViewById(R.id.zhibo_videoview)).getPlayer();
+        assertTrue(player.isPlaying());
+        detail.findViewById(R.id.zhibo_video_delete_iv).performClick();
+        assertFalse(player.isPlaying());
 
         detail.findViewById(R.id.detail_title_bar_back).performClick();
         assertTrue(detail.isFinishing());

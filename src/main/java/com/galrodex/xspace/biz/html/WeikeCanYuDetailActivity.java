@@ -354,7 +354,7 @@ public class WeikeCanYuDetailActivity extends BaseActivity implements View.OnCli
  	        quanping_iv.setVisibility(View.VISIBLE);
 			break;
 		case R.id.zhibo_video_delete_iv:
-			zhibo_controll_size_rl.setVisibility(View.GONE);
+			stopVideo();
 			break;
 		case R.id.detail_edit_topic:
 			Intent	intent1=new Intent(this,TopicEditActivity.class);
