@@ -1,11 +1,9 @@
 package com.galrodex.xspace.common.widget;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Shader;
@@ -14,39 +12,24 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.galrodex.xspace.R;
-
 /**
- * 圆形头像：图片按中心裁剪成圆形，可带一圈边框(border_width / border_color)。
+ * 圆形头像：图片按中心裁剪成圆形。
  */
 public class CircleImageView extends ImageView {
 
     private final Paint mBitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-    private final Paint mBorderPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Matrix mShaderMatrix = new Matrix();
-    private int mBorderWidth = 0;
-    private int mBorderColor = Color.WHITE;
 
     public CircleImageView(Context context) {
         super(context);
-        init();
     }
 
     public CircleImageView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        super(context, attrs);
     }
 
     public CircleImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CircleImageView, defStyle, 0);
-        mBorderWidth = a.getDimensionPixelSize(R.styleable.CircleImageView_border_width, 0);
-        mBorderColor = a.getColor(R.styleable.CircleImageView_border_color, Color.WHITE);
-        a.recycle();
-        init();
-    }
-
-    private void init() {
-        mBorderPaint.setStyle(Paint.Style.STROKE);
     }
 
     @Override
@@ -63,19 +46,8 @@ public class CircleImageView extends ImageView {
         float cx = getPaddingLeft() + width / 2f;
         float cy = getPaddingTop() + height / 2f;
         float radius = Math.min(width, height) / 2f;
-        float imageRadius = radius - mBorderWidth;
 
-        drawCircleImage(canvas, bitmap, cx, cy, imageRadius);
-
-        if (mBorderWidth > 0) {
-            mBorderPaint.setColor(mBorderColor);
-            mBorderPaint.setStrokeWidth(mBorderWidth);
-            canvas.drawCircle(cx, cy, radius - mBorderWidth / 2f, mBorderPaint);
-        }
-    }
-
-    /** 图片按中心裁剪缩放到圆的外接正方形，画成以 (cx, cy) 为圆心、radius 为半径的圆 */
-    protected void drawCircleImage(Canvas canvas, Bitmap bitmap, float cx, float cy, float radius) {
+        // 图片按中心裁剪缩放到圆的外接正方形，画成以 (cx, cy) 为圆心、radius 为半径的圆
         float size = radius * 2;
         float scale = Math.max(size / bitmap.getWidth(), size / bitmap.getHeight());
         mShaderMatrix.setScale(scale, scale);
@@ -86,7 +58,7 @@ public class CircleImageView extends ImageView {
         canvas.drawCircle(cx, cy, radius, mBitmapPaint);
     }
 
-    protected Bitmap getBitmapFromDrawable(Drawable drawable) {
+    private Bitmap getBitmapFromDrawable(Drawable drawable) {
         if (drawable == null) {
             return null;
         }

@@ -14,7 +14,7 @@ import com.galrodex.xspace.R;
 /**
  * 标签云：把适配器的每一项从左到右排列，一行放不下时换行。
  * 适配器 notifyDataSetChanged 时重新生成全部标签；点击标签回调 TagItemClickListener。
- * 属性：lineSpacing 行间距，tagSpacing 标签间距，isFixed 为 true 时每行固定 columnSize 列等宽排列。
+ * 属性：lineSpacing 行间距，tagSpacing 标签间距。
  */
 public class TagCloudLayout extends ViewGroup {
 
@@ -25,8 +25,6 @@ public class TagCloudLayout extends ViewGroup {
 
     private int mLineSpacing;
     private int mTagSpacing;
-    private boolean mIsFixed;
-    private int mColumnSize;
     private BaseAdapter mAdapter;
     private TagItemClickListener mListener;
     private DataSetObserver mObserver;
@@ -51,8 +49,6 @@ public class TagCloudLayout extends ViewGroup {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TagCloudLayout, defStyle, 0);
         mLineSpacing = a.getDimensionPixelSize(R.styleable.TagCloudLayout_lineSpacing, (int) (10 * density));
         mTagSpacing = a.getDimensionPixelSize(R.styleable.TagCloudLayout_tagSpacing, (int) (10 * density));
-        mIsFixed = a.getBoolean(R.styleable.TagCloudLayout_isFixed, false);
-        mColumnSize = a.getInteger(R.styleable.TagCloudLayout_columnSize, 3);
         a.recycle();
     }
 
@@ -130,17 +126,11 @@ public class TagCloudLayout extends ViewGroup {
         return null;
     }
 
-    private int getColumnWidth(int contentWidth) {
-        int columns = mColumnSize > 0 ? mColumnSize : 1;
-        return Math.max(0, (contentWidth - mTagSpacing * (columns - 1)) / columns);
-    }
-
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int widthSize = MeasureSpec.getSize(widthMeasureSpec);
         int widthMode = MeasureSpec.getMode(widthMeasureSpec);
         int maxRight = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : widthSize - getPaddingRight();
-        int contentWidth = widthSize - getPaddingLeft() - getPaddingRight();
 
         int x = getPaddingLeft();
         int y = getPaddingTop();
@@ -152,12 +142,7 @@ public class TagCloudLayout extends ViewGroup {
             if (child.getVisibility() == GONE) {
                 continue;
             }
-            if (mIsFixed && widthMode != MeasureSpec.UNSPECIFIED) {
-                child.measure(MeasureSpec.makeMeasureSpec(getColumnWidth(contentWidth), MeasureSpec.EXACTLY),
-                        getChildMeasureSpec(heightMeasureSpec, 0, child.getLayoutParams().height));
-            } else {
-                measureChild(child, widthMeasureSpec, heightMeasureSpec);
-            }
+            measureChild(child, widthMeasureSpec, heightMeasureSpec);
             int cw = child.getMeasuredWidth();
             int ch = child.getMeasuredHeight();
             if (!lineEmpty && x + cw > maxRight) {
