@@ -25,7 +25,7 @@ import java.util.Locale;
 /**
  * 下拉刷新、上拉加载更多的ListView。
  * 头部(vw_header)下拉超过其高度后松开开始刷新，回调 onRefresh；
- * 底部(vw_footer)点击、上拉松开或滑动到底部时，回调 onLoadMore（需 setPullLoadEnable(true)）。
+ * 底部(vw_footer)点击或上拉松开时，回调 onLoadMore（需 setPullLoadEnable(true)）。
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -79,9 +79,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
     private boolean mEnablePullLoad;
     private boolean mPullLoading;
     private boolean mIsFooterReady = false;
-    /** 本次手势中是否已经通过上拉触发过加载更多 */
-    private boolean mLoadStartedByPull;
-    private int mLastScrollState = SCROLL_STATE_IDLE;
 
     private final Runnable mStopRefreshRunnable = new Runnable() {
         @Override
@@ -375,7 +372,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mLastY = ev.getRawY();
-                mLoadStartedByPull = false;
                 break;
             case MotionEvent.ACTION_MOVE:
                 float deltaY = ev.getRawY() - mLastY;
@@ -403,7 +399,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
                 }
                 if (isFooterShown()) {
                     if (mEnablePullLoad && getFooterBottom() > PULL_LOAD_MORE_DELTA) {
-                        mLoadStartedByPull = true;
                         startLoadMore();
                     }
                     resetFooterHeight();
@@ -428,12 +423,6 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // 快速滑动停在底部时自动加载更多
-        if (scrollState == SCROLL_STATE_IDLE && mLastScrollState == SCROLL_STATE_FLING
-                && !mLoadStartedByPull && isFooterShown()) {
-            startLoadMore();
-        }
-        mLastScrollState = scrollState;
         if (mScrollListener != null) {
             mScrollListener.onScrollStateChanged(view, scrollState);
         }
