@@ -156,27 +156,36 @@ public class UpdateService extends Service {
         }
     }
 
-    private RemoteViews createViews() {
+    /**
+     * 通知栏显示：标题、状态文字和进度（percent 小于 0 时隐藏进度条）；
+     * 下载中常驻，结束后可点击(onClick)并自动消失
+     */
+    private void notify(String title, String status, int percent, PendingIntent onClick) {
         RemoteViews views = new RemoteViews(getPackageName(), R.layout.notification_item);
         views.setImageViewResource(R.id.notificationImage, R.drawable.logo);
-        return views;
+        views.setTextViewText(R.id.notificationTitle, title);
+        views.setTextViewText(R.id.notificationPercent, status);
+        if (percent < 0) {
+            views.setViewVisibility(R.id.notificationProgress, View.GONE);
+        } else {
+            views.setProgressBar(R.id.notificationProgress, 100, percent, false);
+        }
+        Notification notification = new Notification.Builder(this)
+                .setSmallIcon(R.drawable.logo)
+                .setContent(views)
+                .setContentIntent(onClick)
+                .setOngoing(isDownloading)
+                .setOnlyAlertOnce(isDownloading)
+                .setAutoCancel(!isDownloading)
+                .build();
+        notificationManager.notify(NOTIFY_ID, notification);
     }
 
     /**
      * 通知栏显示下载进度
      */
     private void showProgress(int percent) {
-        RemoteViews views = createViews();
-        views.setTextViewText(R.id.notificationTitle, appName + getString(R.string.is_downing));
-        views.setTextViewText(R.id.notificationPercent, percent + "%");
-        views.setProgressBar(R.id.notificationProgress, 100, percent, false);
-        Notification notification = new Notification.Builder(this)
-                .setSmallIcon(R.drawable.logo)
-                .setContent(views)
-                .setOngoing(true)
-                .setOnlyAlertOnce(true)
-                .build();
-        notificationManager.notify(NOTIFY_ID, notification);
+        notify(appName + getString(R.string.is_downing), percent + "%", percent, null);
     }
 
     /**
@@ -187,20 +196,8 @@ public class UpdateService extends Service {
         Intent install = new Intent(Intent.ACTION_VIEW);
         install.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
         install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-
-        RemoteViews views = createViews();
-        views.setTextViewText(R.id.notificationTitle, appName);
-        views.setTextViewText(R.id.notificationPercent, getString(R.string.down_sucess));
-        views.setProgressBar(R.id.notificationProgress, 100, 100, false);
-        PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, install, PendingIntent.FLAG_UPDATE_CURRENT);
-        Notification notification = new Notification.Builder(this)
-                .setSmallIcon(R.drawable.logo)
-                .setContent(views)
-                .setContentIntent(pendingIntent)
-                .setAutoCancel(true)
-                .build();
-        notificationManager.notify(NOTIFY_ID, notification);
-
+        notify(appName, getString(R.string.down_sucess), 100,
+                PendingIntent.getActivity(this, 0, install, PendingIntent.FLAG_UPDATE_CURRENT));
         startActivity(install);
         stopSelf();
     }
@@ -210,16 +207,7 @@ public class UpdateService extends Service {
      */
     private void onFail() {
         isDownloading = false;
-        RemoteViews views = createViews();
-        views.setTextViewText(R.id.notificationTitle, appName);
-        views.setTextViewText(R.id.notificationPercent, getString(R.string.down_fail));
-        views.setViewVisibility(R.id.notificationProgress, View.GONE);
-        Notification notification = new Notification.Builder(this)
-                .setSmallIcon(R.drawable.logo)
-                .setContent(views)
-                .setAutoCancel(true)
-                .build();
-        notificationManager.notify(NOTIFY_ID, notification);
+        notify(appName, getString(R.string.down_fail), -1, null);
         stopSelf();
     }
 }
