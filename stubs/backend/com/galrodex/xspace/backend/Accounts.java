@@ -87,7 +87,7 @@ final class Accounts {
             row.addProperty("code", code);
             row.addProperty("verified", "0");
             b.table("codes").add(row);
-            return Backend.ok(code, "验证码已发送");
+            return Backend.ok(null, "验证码已发送");
         });
 
         b.on("verifyCode", req -> {

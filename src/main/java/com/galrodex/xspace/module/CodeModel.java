@@ -1,13 +1,13 @@
 package com.galrodex.xspace.module;
 
 /**
- * 通用返回model：data为字符串（验证码、网页地址、文本）
+ * 通用返回model：data为字符串（网页地址、文本）
  *
  */
 public class CodeModel extends I_MutiTypesModel {
 
 	/**
-	 * A plain string (the SMS code, a page URL or a text), never an object.
+	 * A plain string (a page URL or a text), never an object.
 	 */
 	private String data;
 

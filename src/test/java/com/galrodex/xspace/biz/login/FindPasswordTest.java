@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Button;
 
 import com.galrodex.xspace.AppTestBase;
 import com.galrodex.xspace.R;
@@ -29,7 +30,11 @@ public class FindPasswordTest extends AppTestBase {
         type(find, R.id.editText_login_findpassword_phone, "13800000002");
         clickAndWaitForToast(find, R.id.btn_login_findpassword_huoqucode);
         assertEquals("验证码已发送", ShadowToast.getTextOfLatestToast());
-        assertEquals(View.VISIBLE, find.findViewById(R.id.btn_login_findpassword_showcode).getVisibility());
+        Button countdown = find.findViewById(R.id.btn_login_findpassword_showcode);
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        // Each second of the countdown replaces its timer: the timer threads do not pile up.
+        int timers = timerThreads();
+        waitFor(() -> "(177s)".equals(countdown.getText().toString()) && timerThreads() <= timers);
         String code = backend.find("codes", "mobile", "13800000002").get("code").getAsString();
 
         type(find, R.id.editText_login_findpassword_code, code.equals("000000") ? "000001" : "000000");
@@ -56,5 +61,9 @@ public class FindPasswordTest extends AppTestBase {
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         assertEquals("2", UserUtils.getUserId(login));
         assertTrue(login.isFinishing());
+    }
+
+    private static int timerThreads() {
+        return (int) Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
     }
 }

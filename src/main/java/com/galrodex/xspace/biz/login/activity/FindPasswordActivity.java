@@ -272,6 +272,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 		private void startTime() {
 			getCode.setVisibility(View.GONE);
 			showCode.setVisibility(View.VISIBLE);
+			endTime();
 			 timer = new Timer();
 			    timerTask  = new TimerTask() {    
 		            @Override    
@@ -319,6 +320,8 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 	    protected void onDestroy() {
 	    	super.onDestroy();
 	    	hideLoadingDialog();
+	    	endTime();
+	    	handler.removeCallbacksAndMessages(null);
 	    }
 		
 }

@@ -56,7 +56,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private CustomPopwindow popwindow;
 	private int daojishi = 1;
 	private String coderequest;
-	private String codejson = "";
 	private Button btnmessage;
 	private CodeModel codeModel;
 	private VelifyCodeModel velifyCodeModel;
@@ -86,7 +85,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			} else if (msg.what == SUCCESS_CODE) {
 				codeModel = (CodeModel) msg.obj;
 				if (codeModel != null && "200".equals(codeModel.getCode())) {
-					codejson = codeModel.getData();
 					showShortToast(getResources().getString(R.string.register_tishi_yanzhengma_fasong));
 					startTime();
 				}
@@ -252,6 +250,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 				datacode();
 				break;
+			case R.id.imageView_login_register_check:
 			case R.id.linearlayout_login_register_selecter:// 勾选\取消协议
 				if (agreementState == 1) {
 					imageViewCheck.setImageResource(R.drawable.check);
@@ -340,21 +339,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		} else {
 			passwordChoose = false;
 		}
-		String str = code.getText().toString().trim();
-		if (!TextUtils.isEmpty(codejson) && !TextUtils.isEmpty(str)) {
-			if (codejson.equals(str)) {
-				codeChoose = true;
-			} else {
-				codeChoose = false;
-			}
-		} else {
-			codeChoose = false;
-		}
+		// The code itself is checked by the server's verifyCode.
+		codeChoose = !TextUtils.isEmpty(code.getText().toString().trim());
 	}
 
 	private void startTime() {
 		getCode.setVisibility(View.GONE);
 		showCode.setVisibility(View.VISIBLE);
+		endTime();
 		timer = new Timer();
 		timerTask = new TimerTask() {
 			@Override
@@ -411,5 +403,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		hideLoadingDialog();
+		endTime();
+		handler.removeCallbacksAndMessages(null);
 	}
 }
