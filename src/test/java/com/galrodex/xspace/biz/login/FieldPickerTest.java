@@ -17,6 +17,7 @@ import com.galrodex.xspace.biz.login.utils.TagCloudLayout;
 import com.galrodex.xspace.common.utils.UserUtils;
 import com.galrodex.xspace.module.RoundTableUser;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -54,6 +55,14 @@ public class FieldPickerTest extends AppTestBase {
         TagCloudLayout skills = goodAt.findViewById(R.id.container_begongat);
         waitFor(() -> skills.getChildCount() == 8);
         tap(skills, 2);
+        tap(skills, 3);
+        // The server refuses a save; the next save sends only the tags chosen by then.
+        JsonObject user = backend.find("users", "user_id", "3");
+        backend.table("users").remove(user);
+        LoginTest.clickAndWaitForToast(goodAt, R.id.btn_begongat_save);
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        backend.table("users").add(user);
+        tap(skills, 3);
         addOwnTag(skills, "工控审计");
         goodAt.findViewById(R.id.btn_begongat_save).performClick();
         waitFor(goodAt::isFinishing);

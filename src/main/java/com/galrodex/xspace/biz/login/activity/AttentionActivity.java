@@ -93,9 +93,9 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 					// cell stays last. For example ["-1","A",""] becomes ["-1","A","new",""] and
 					// the new tag's index is 2.
 					mList.remove("");
-					mList.add(shurubiaoqian);
+					mList.add(addUserTagName);
 					mList.add("");
-					int index = mList.indexOf(shurubiaoqian);
+					int index = mList.indexOf(addUserTagName);
 					// The new tag is selected only while fewer than 3 are chosen.
 					if(listJihe.size()<3){
 						listJihe.add(index);

@@ -146,9 +146,8 @@ public class BeGoodAtActivity extends BaseActivity implements View.OnClickListen
 													showShortToast(getResources().getString(R.string.person_tag_existed));
 												}
 											}else{
-												// shurubiaoqian is read again in the SUCCESS_ADD
-												// branch, so it must not change while the add
-												// request is in flight.
+												// The SUCCESS_ADD branch reads addUserTagName, the
+												// name this request sends.
 												addUserTagName = shurubiaoqian;
 												addUserTagData();
 											}
@@ -283,11 +282,11 @@ public class BeGoodAtActivity extends BaseActivity implements View.OnClickListen
 					//1.删除最后一个标签的位置
 					mList.remove("");
 					//2.加到最后一个
-					mList.add(shurubiaoqian);
+					mList.add(addUserTagName);
 					//3.给最后一个位置添加
 					mList.add("");
 					//加入集合
-					int xinIndex = mList.indexOf(shurubiaoqian);
+					int xinIndex = mList.indexOf(addUserTagName);
 					if(listJihe.size() < 3){
 						listJihe.add(xinIndex);//添加标签后直接选中加入集合
 						btnSave.setBackgroundResource(R.drawable.login_attention);
@@ -356,7 +355,8 @@ public class BeGoodAtActivity extends BaseActivity implements View.OnClickListen
 	}
 	//用来确认是否选中标签
 	private List<AttentionJsonModel> getBiaoQian(){
-		// Each chosen index is turned back into its tag name from mList and appended to setList.
+		// setList is cleared, then each chosen index is turned back into its tag name from mList.
+		setList.clear();
 		for(int i=0;i<listJihe.size();i++){
 			int moren = listJihe.get(i);
 			AttentionJsonModel jsonModel = new AttentionJsonModel();
