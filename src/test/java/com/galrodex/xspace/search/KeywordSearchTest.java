@@ -17,9 +17,11 @@ import com.galrodex.xspace.R;
 import com.galrodex.xspace.biz.home.activity.MainActivity;
 import com.galrodex.xspace.biz.home.activity.SearchTabActivity;
 import com.galrodex.xspace.biz.html.WeikeDetailActivity;
+import com.galrodex.xspace.common.widget.LoadingDialog;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** F1: each tab's search icon opens its own search page; keywords find rows, or say nothing was found. */
 public class KeywordSearchTest extends AppTestBase {
@@ -53,8 +55,11 @@ public class KeywordSearchTest extends AppTestBase {
         SearchTabActivity topics = Robolectric.buildActivity(SearchTabActivity.class, topicSearch).setup().get();
         waitFor(() -> page(topics, 0) != null);
         ListView topicList = page(topics, 0).findViewById(R.id.search_content_listview);
+        // Two searches in a row: once both have answered, no loading dialog stays on screen.
         search(topics, "钓鱼");
-        waitFor(() -> rows(topicList) == 2);
+        search(topics, "钓鱼");
+        waitFor(() -> rows(topicList) == 2 && ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof LoadingDialog && d.isShowing()));
         Intent topic = openRow(topics, topicList, R.id.tv_title_hotmen, "如何防范钓鱼邮件");
         assertEquals("1", topic.getStringExtra("type"));
         assertEquals("1", topic.getStringExtra("content_id"));

@@ -129,8 +129,8 @@ public abstract class BaseFragment extends Fragment {
 	 * @param str
 	 */
 	public void showDialog(String str) {
-		// Each call creates a new dialog and overwrites the reference. Only the latest dialog can
-		// be dismissed or made cancelable.
+		// A dialog still showing is dismissed first, then a new one replaces the reference.
+		hideLoadingDialog();
 		dialog = new LoadingDialog(activity, R.style.loading_dialog, str);
 		dialog.show();
 	}
