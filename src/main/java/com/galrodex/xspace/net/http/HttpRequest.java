@@ -63,10 +63,9 @@ public class HttpRequest {
                 if (statusCode == 200) {
                     String result = (new String(responseBody)).trim();
                     LogUtils.w("----数据" + result);
-                    // Only a body that parses as a JSON object gets past this check. A JSON array
-                    // or plain text takes this branch. An empty body skips the check and goes on
-                    // to parsing.
-                    if (!TextUtils.isEmpty(result) && !isJson(result)) { //不为json
+                    // Only a body that parses as a JSON object gets past this check. A JSON array,
+                    // plain text or an empty body takes this branch.
+                    if (!isJson(result)) { //不为json
                         // what is left at 0, which is the value of NET_FAILURE, so the handler
                         // receives this under the failure code.
                         Message errorMessage = new Message();
@@ -132,7 +131,7 @@ public class HttpRequest {
                     String result = (new String(responseBody)).trim();
                     LogUtils.w("----数据" + result);
                     // Same JSON-object rule as in the GET variant.
-                    if (!TextUtils.isEmpty(result) && !isJson(result)) {
+                    if (!isJson(result)) {
                         Message errorMessage = new Message();
                         errorMessage.obj = new IllegalStateException().getMessage();
                         handler.sendMessage(errorMessage);
@@ -198,12 +197,15 @@ public class HttpRequest {
         client.post(url, requestParams, new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
-                Toast.makeText(context, "上传成功", Toast.LENGTH_LONG).show();
                 if (statusCode == 200) {
                     String result = (new String(responseBody)).trim();
                     LogUtils.w("----数据" + result);
+                    // Same JSON-object rule as in the GET and POST variants.
+                    if (!isJson(result)) {
+                        handler.sendEmptyMessage(NET_FAILURE);
+                        return;
+                    }
                     Gson gson = new Gson();
-                    // There is no JSON check before this parse, unlike the GET and POST variants.
                     I_MutiTypesModel mTypesModel = gson.fromJson(result, I_MutiTypesModel.class);
                     if (!Config.RESPONSE_SUCCESS.equals(mTypesModel.getCode())) {
                         Message dataFormatError = Message.obtain();
@@ -211,6 +213,7 @@ public class HttpRequest {
                         dataFormatError.obj = mTypesModel.getMsg();
                         handler.sendMessage(dataFormatError);
                     } else {
+                        Toast.makeText(context, "上传成功", Toast.LENGTH_LONG).show();
                         Object obj = gson.fromJson(result, objClass);
                         Message message1 = new Message();
                         message1.what = requestId;
@@ -263,6 +266,12 @@ public class HttpRequest {
                 if (statusCode == 200) {
                     String result = (new String(bytes)).trim();
                     LogUtils.w("----数据" + result);
+                    // A body that is not a JSON object is reported as an IllegalStateException.
+                    if (!isJson(result)) {
+                        if (null != callBack)
+                            callBack.onFailed(new IllegalStateException());
+                        return;
+                    }
                     Gson gson = new Gson();
                     I_MutiTypesModel mTypesModel = gson.fromJson(result, I_MutiTypesModel.class);
                     if (!Config.RESPONSE_SUCCESS.equals(mTypesModel.getCode())) {
@@ -314,8 +323,9 @@ public class HttpRequest {
                 if (statusCode == 200) {
                     String result = (new String(responseBody)).trim();
                     LogUtils.w("----数据" + result);
-                    // A non-JSON body is reported through onFailed as an IllegalStateException.
-                    if (!TextUtils.isEmpty(result) && !isJson(result) && null != callBack) {
+                    // A non-JSON or empty body is reported through onFailed as an
+                    // IllegalStateException.
+                    if (!isJson(result) && null != callBack) {
                         callBack.onFailed(new IllegalStateException());
                     } else {
                         Gson gson = new Gson();
