@@ -55,7 +55,9 @@ public class CustomToastUtils {
         if (!TextUtils.isEmpty(content)) {
             if (toast_content != null) {
                 toast_content.setText(content);
-                mWm.addView(view, params);
+                if (view != null && view.getParent() == null) {
+                    mWm.addView(view, params);
+                }
             }
             removeToastView();
         }
@@ -69,7 +71,9 @@ public class CustomToastUtils {
                 if (resAbovePic != 0 && toast_pic != null) {
                     toast_pic.setBackgroundResource(resAbovePic);
                 }
-                mWm.addView(view, params);
+                if (view != null && view.getParent() == null) {
+                    mWm.addView(view, params);
+                }
             }
             removeToastView();
         }

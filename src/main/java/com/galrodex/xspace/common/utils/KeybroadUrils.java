@@ -48,9 +48,9 @@ public class KeybroadUrils {
 							LogUtils.w("------->键盘是否可见"+hide+",height"+keyboardHeight);
 							listener.onSoftKeyBoardChange(keyboardHeight,
 									!hide);
-							// Zero heights are not stored, so the last known keyboard height
-							// survives.
-							if(keyboardHeight!=0){
+							// Only heights measured with the keyboard shown are stored, so the
+							// last known keyboard height survives.
+							if(!hide){
 								saveKeybroadHeight(activity,keyboardHeight);
 							}
 						}

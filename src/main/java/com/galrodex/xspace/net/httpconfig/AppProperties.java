@@ -30,12 +30,8 @@ public class AppProperties {
      */
     private Properties loadProperties(String path) {
         Properties _properties = new Properties();
-        try {
-            InputStream in = AppCtx.getInstance().getAssets().open(path);
+        try (InputStream in = AppCtx.getInstance().getAssets().open(path)) {
             _properties.load(in);
-            if(in != null){
-                in.close();
-            }
         }catch(Exception e){
             e.printStackTrace();
             _properties = null;
