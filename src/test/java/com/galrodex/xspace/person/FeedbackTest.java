@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** P9: feedback with a picture from the gallery and one from the camera; empty text is refused. */
@@ -48,6 +49,20 @@ public class FeedbackTest extends PersonTestBase {
         assertEquals("13800000001", sent.get("contact").getAsString());
         assertEquals("列表页偶尔加载很慢", sent.get("content").getAsString());
         assertEquals(2, sent.getAsJsonArray("files").size());
+    }
+
+    @Test
+    public void photoArrivesAfterTheScreenIsRecreated() throws Exception {
+        login("1");
+        ActivityController<FeedbackActivity> screen = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        addCell(screen.get().findViewById(R.id.noScrollgridview));
+        popup().findViewById(R.id.item_popupwindows_Photo).performClick();
+        Intent capture = shadowOf(screen.get()).getNextStartedActivity();
+        // the system recreates the screen while the camera is in front
+        FeedbackActivity again = screen.recreate().get();
+        takePhoto(again, capture);
+        assertEquals(2, ((GridView) again.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
     }
 
     /** Taps the "add" cell after the pictures. */

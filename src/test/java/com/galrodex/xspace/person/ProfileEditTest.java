@@ -18,6 +18,7 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,5 +77,18 @@ public class ProfileEditTest extends PersonTestBase {
         assertEquals("0", saved.get("gender").getAsString());
         assertEquals("2", saved.get("identity").getAsString());
         assertTrue(saved.get("avatar").getAsString().startsWith(backend.base() + "/files/"));
+    }
+
+    @Test
+    public void photoArrivesAfterTheScreenIsRecreated() throws Exception {
+        login("3");
+        ActivityController<PersonMessageActivity> screen = Robolectric.buildActivity(PersonMessageActivity.class).setup();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        screen.get().findViewById(R.id.person_civ_personmessage).performClick();
+        popup().findViewById(R.id.item_popupwindows_Photo).performClick();
+        Intent capture = shadowOf(screen.get()).getNextStartedActivity();
+        // the system recreates the screen while the camera is in front
+        takePhoto(screen.recreate().get(), capture);
+        waitFor(() -> "头像上传成功".equals(toast()));
     }
 }

@@ -1,6 +1,7 @@
 package com.galrodex.xspace.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -52,6 +53,34 @@ public class ProfileTagsTest extends PersonTestBase {
         assertEquals(3, profileTags.getChildCount());
         assertEquals("逆向分析", text(profileTags, 0));
         assertEquals("应急响应", text(profileTags, 1));
+    }
+
+    @Test
+    public void unlistedOrNoTagsStillLeaveAChoice() throws Exception {
+        login("3");
+        // a former pick the server no longer lists stays unpicked; system back hands back the picks
+        PersonMessageTagActivity tags = open("旧标签", "密码学");
+        ViewGroup cloud = tags.findViewById(R.id.container_begongat);
+        waitFor(() -> cloud.getChildCount() > 2);
+        tags.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(tags).getResultCode());
+        assertEquals(Arrays.asList("密码学"), shadowOf(tags).getResultIntent().getStringArrayListExtra("tagList"));
+
+        // with no tags at all the add item is still offered
+        backend.table("tags").asList().removeIf(t -> "2".equals(t.getAsJsonObject().get("type").getAsString()));
+        user("3").remove("skill");
+        ViewGroup none = open().findViewById(R.id.container_begongat);
+        waitFor(() -> none.getChildCount() == 2);
+        tag(none, "+").performClick();
+        assertNotNull(popup().findViewById(R.id.btn_popupwindow_publictwo_shuru));
+    }
+
+    private static PersonMessageTagActivity open(String... picked) {
+        ArrayList<String> sent = new ArrayList<>(Arrays.asList(picked));
+        sent.add("编辑");
+        Intent edit = new Intent(RuntimeEnvironment.getApplication(), PersonMessageTagActivity.class)
+                .putStringArrayListExtra("tagtosh", sent);
+        return Robolectric.buildActivity(PersonMessageTagActivity.class, edit).setup().get();
     }
 
     private static Button tag(ViewGroup cloud, String name) {

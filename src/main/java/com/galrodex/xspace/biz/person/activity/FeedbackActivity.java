@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.Editable;
@@ -60,7 +61,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	private TitleBarRelativeLayout bar;
 	/**
 	 * This is set only when the camera is launched, and it is read again when the photo result
-	 * comes back.
+	 * comes back; onSaveInstanceState keeps it should the activity be recreated meanwhile.
 	 */
 	private File cacheFile; //拍照后转换的File文件
 	private Button feed_back_submit;
@@ -299,6 +300,18 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void onBackPressed() {
 		ActivityUtils.backActivity(this);
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("cacheFile", cacheFile);
+	}
+
+	@Override
+	protected void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
+		cacheFile = (File) savedInstanceState.getSerializable("cacheFile");
 	}
 	
 	/**

@@ -3,6 +3,7 @@ package com.galrodex.xspace.biz.person.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
@@ -184,9 +185,9 @@ public class PersonMessageActivity extends BaseActivity implements View.OnClickL
                     break;
                 // 拍照上传图片
                 case REQUEST_CODE_TAKE_PHOTO:
-                    showDialog(getResources().getString(R.string.loading_upload));
-                    // cacheFile was chosen when the camera option was tapped, and the camera
-                    // writes its picture there through EXTRA_OUTPUT.
+                    // cacheFile was chosen when the camera option was tapped (and kept through a
+                    // recreation by onSaveInstanceState), and the camera writes its picture there
+                    // through EXTRA_OUTPUT.
                     if (!cacheFile.exists()) {
                         showShortToast(getResources().getString(R.string.take_photo_no_img));
                         return;
@@ -200,6 +201,7 @@ public class PersonMessageActivity extends BaseActivity implements View.OnClickL
                         bitmap = FileUtils.compressImageFromFile(takePhotoStr);
                         File files = FileUtils.saveBitmap(bitmap);
                         if (files.exists()) {
+                            showDialog(getResources().getString(R.string.loading_upload));
                             uploadIcon(files);
                         }
                     }
@@ -216,6 +218,18 @@ public class PersonMessageActivity extends BaseActivity implements View.OnClickL
                     break;
             }
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("cacheFile", cacheFile);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        cacheFile = (File) savedInstanceState.getSerializable("cacheFile");
     }
 
     private void uploadIcon(final File file) {

@@ -82,8 +82,9 @@ public class PersonMessageTagActivity extends BaseActivity implements View.OnCli
 					if (listdata != null && listdata.size() > 0){
 						list.addAll(listdata);
 						LogUtils.e(list.toString());
-						fuzhiIntentComputer();
 					}
+					// Built even for an empty list, so the add item is there.
+					fuzhiIntentComputer();
 				}
 			} else if(msg.what == SUCCESS_ADD){
 				hideLoadingDialog();
@@ -310,22 +311,26 @@ public class PersonMessageTagActivity extends BaseActivity implements View.OnCli
 		//之前已选标签的位置加入选中集合
 		for (int j = 0; j < tagString.size(); j++) {
 			String  strTag = tagString.get(j);
-			// Positions are indexes into mList and so include the placeholder.
+			// Positions are indexes into mList and so include the placeholder. A tag the server
+			// list lacks is not selected.
 			int tagIndex = mList.indexOf(strTag);
-			listJihe.add(tagIndex);
+			if (tagIndex >= 0) {
+				listJihe.add(tagIndex);
+			}
 		}
 		mAdapter.notifyDataSetChanged();
 	}
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		// The popup is dismissed before the result is returned.
 		if (popwindow != null) {
 			popwindow.setpopupwindowDismiss(R.id.linearlayout_popup_attention);
 			popwindow.dismiss();
 		}
+		// The result is set before anything finishes the activity.
 		forToPM();
+		super.onBackPressed();
 	}
 
 	private void forToPM() {
