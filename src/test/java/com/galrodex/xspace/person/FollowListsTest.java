@@ -11,10 +11,12 @@ import android.widget.TextView;
 import com.galrodex.xspace.R;
 import com.galrodex.xspace.biz.person.activity.MyEyeActivity;
 import com.galrodex.xspace.biz.person.activity.OtherUserMessageActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** P4: one's own follows and fans and another user's fans; a row opens that profile. */
 public class FollowListsTest extends PersonTestBase {
@@ -39,6 +41,33 @@ public class FollowListsTest extends PersonTestBase {
         MyEyeActivity hisFans = open("2", 1);
         assertEquals("安全小白", nickname(hisFans));
         assertEquals(hisFans.getString(R.string.person_eye_ta), title(hisFans));
+    }
+
+    @Test
+    public void pagesAndRowsStayRightAfterReturning() throws Exception {
+        login("1");
+        // ten more followed users, without an introduction
+        for (int i = 10; i < 20; i++) {
+            JsonObject u = new JsonObject();
+            u.addProperty("user_id", String.valueOf(i));
+            u.addProperty("nickname", "新人" + i);
+            backend.table("users").add(u);
+            JsonObject f = new JsonObject();
+            f.addProperty("user_id", "1");
+            f.addProperty("follow_id", String.valueOf(i));
+            backend.table("follows").add(f);
+        }
+        ActivityController<MyEyeActivity> screen = Robolectric.buildActivity(MyEyeActivity.class).setup();
+        ListView list = list(screen.get());
+        waitFor(() -> rows(list).getCount() == 10);
+        ((View) list.findViewById(R.id.footer_hint_text).getParent()).performClick();
+        waitFor(() -> rows(list).getCount() == 11);
+        // the row of 白帽老王 reused for a user without an introduction
+        View reused = rows(list).getView(1, row(list, 0), list);
+        assertEquals("", ((TextView) reused.findViewById(R.id.search_user_introduction)).getText().toString());
+        // back from another screen, the first page is loaded again
+        screen.pause().resume();
+        waitFor(() -> rows(list).getCount() == 10);
     }
 
     private MyEyeActivity open(String otherUser, int eyeMy) throws Exception {

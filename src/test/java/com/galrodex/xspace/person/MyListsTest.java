@@ -14,6 +14,7 @@ import com.galrodex.xspace.biz.html.WeikeDetailActivity;
 import com.galrodex.xspace.biz.person.activity.MyCollectionActivity;
 import com.galrodex.xspace.biz.person.activity.MyJoinActivity;
 import com.galrodex.xspace.biz.person.activity.MyPublishActivity;
+import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -56,6 +57,39 @@ public class MyListsTest extends PersonTestBase {
         MyCollectionActivity hisCollections = open(MyCollectionActivity.class, "1");
         assertEquals("TA收藏的", text(hisCollections.getWindow().getDecorView(), R.id.tv_my_collection_shouchang));
         assertCollections(hisCollections);
+    }
+
+    @Test
+    public void aFailedPageIsAskedForAgainAndRowsRebind() throws Exception {
+        login("1");
+        // three more topics of user 1 make a second page
+        for (String id : new String[]{"2", "5", "8"}) {
+            backend.find("topics", "topic_id", id).addProperty("user_id", "1");
+        }
+        MyPublishActivity mine = open(MyPublishActivity.class, null);
+        ListView topics = mine.findViewById(R.id.my_publish_listView);
+        waitFor(() -> rows(topics).getCount() == 10);
+        backend.stop();
+        footer(topics).performClick();
+        waitFor(() -> toast() != null);
+        backend.begin();
+        footer(topics).performClick();
+        waitFor(() -> rows(topics).getCount() == 11);
+
+        // a comment of pictures only, shown in the row of a comment with text
+        JsonObject comment = backend.find("comments", "comment_id", "3").deepCopy();
+        comment.addProperty("comment_id", "4");
+        comment.addProperty("comment", "");
+        comment.addProperty("update_time", "2026-12-04 09:00");
+        backend.table("comments").add(comment);
+        MyJoinActivity joined = open(MyJoinActivity.class, null);
+        ListView comments = joined.findViewById(R.id.my_join_listView);
+        waitFor(() -> rows(comments).getCount() == 2);
+        assertEquals("0", text(rows(comments).getView(0, row(comments, 1), comments), R.id.my_join_count));
+    }
+
+    private static android.view.View footer(ListView list) {
+        return (android.view.View) list.findViewById(R.id.footer_hint_text).getParent();
     }
 
     /** User 1's collections: topic 2, salon 3 and weike 1, each on its tab. */

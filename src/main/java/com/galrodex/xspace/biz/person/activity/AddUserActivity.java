@@ -84,8 +84,9 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
 				if(!TextUtils.isEmpty(charSequence)){
 					String userStr = charSequence.toString().trim();
 						searchNickName = userStr;
-						// A new keyword starts again from the first page.
+						// A new keyword starts again from the first page and replaces the rows.
 						page = 1;
+						isMore = false;
 						searchUserMethod(userStr, page+"");
 				}
 			}
@@ -178,6 +179,10 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
 			
 			@Override
 			public void onFailed(Throwable error) {
+				// A failed load-more page is asked for again by the next pull.
+				if(isMore){
+					AddUserActivity.this.page--;
+				}
 				// The network state decides which toast is shown: a search error or no connection.
 				if(AppCtx.getInstance().getNetworkStatus()){
 					showShortToast(getResources().getString(R.string.add_use_error));
@@ -230,7 +235,7 @@ public class AddUserActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onLoadMore() {
 		// The page number is advanced before the request is sent, so repeated pulls ask for 2, 3,
-		// and so on. The footer is stopped right after sending.
+		// and so on; a failed request moves it back. The footer is stopped right after sending.
 		page ++;
 		isMore = true;
 		searchUserMethod(searchNickName, page+"");

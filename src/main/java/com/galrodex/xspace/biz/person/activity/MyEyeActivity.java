@@ -135,7 +135,8 @@ public class MyEyeActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			public void onLoadMore() {
-				// The next page number; its rows are appended to the current list.
+				// The next page number; its rows are appended to the current list. A failed request
+				// moves it back.
 				page++;
 				isMore = true;
 				getMyEyeUser();
@@ -159,7 +160,7 @@ public class MyEyeActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void initData() {
 		// Only the dialog is shown here. The data is requested in onResume, which also reloads
-		// each time the screen returns, for example from AddUserActivity.
+		// the first page each time the screen returns, for example from AddUserActivity.
 		showDialog(getResources().getString(R.string.loading));
 	}
 
@@ -204,6 +205,9 @@ public class MyEyeActivity extends BaseActivity implements View.OnClickListener 
 			@Override
 			public void onFailed(Throwable error) {
 				hideLoadingDialog();
+				if (isMore) {
+					page--;
+				}
 
 				if (AppCtx.getInstance().getNetworkStatus()) {
 					showShortToast(getResources().getString(R.string.loading_failed));
@@ -289,6 +293,8 @@ public class MyEyeActivity extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onResume() {
 		super.onResume();
+		page = 1;
+		isMore = false;
 		getMyEyeUser();
 	}
 

@@ -88,7 +88,7 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onLoadMore() {
 				// The page number moves on before the request, and the success handler appends the
-				// new rows.
+				// new rows; a failed request moves it back.
 				isMore = true;
 				pagenumber++;
 				data(pagenumber);
@@ -170,6 +170,9 @@ public class MyPublishActivity extends BaseActivity implements View.OnClickListe
 			@Override
 			public void onFailed(Throwable error) {
 				my_publish_listView.postDelayStopRefresh();
+				if (isMore) {
+					pagenumber--;
+				}
 				// The toast wording depends on whether the device reports a network connection.
 				if(AppCtx.getInstance().getNetworkStatus()){
 					showShortToast(getResources().getString(R.string.loading_failed));

@@ -80,9 +80,13 @@ public class MyEyeAdapter extends BaseAdapter {
         ImageLoadUtils.getInstance().displayImage(holder.search_user_icon,model.getAvatar());
         if(model != null && !TextUtils.isEmpty(model.getNickname())) {
             holder.search_user_nickname.setText(model.getNickname());
+        } else {
+            holder.search_user_nickname.setText("");
         }
         if(model != null && !TextUtils.isEmpty(model.getIntroduction())) {
             holder.search_user_introduction.setText(model.getIntroduction());
+        } else {
+            holder.search_user_introduction.setText("");
         }
         // The listener is replaced on every bind, so a tap uses this row's model and not the one
         // the recycled view first showed.

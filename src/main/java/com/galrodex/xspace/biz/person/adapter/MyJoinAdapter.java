@@ -63,7 +63,7 @@ public class MyJoinAdapter extends BaseAdapter {
 	
 	/**
 	 * Binds one entry into a recycled or newly inflated row. Child views are cached in a
-	 * ViewHolder tag, and each text field is written only when its value is non-empty.
+	 * ViewHolder tag, and a field whose value is empty gets the layout's default back.
 	 */
 	private View setDataView(final MyJoinArrayModel myJoinArrayModel, View convertView) {
 		ViewHolder holder;
@@ -83,30 +83,47 @@ public class MyJoinAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// The avatar is requested only for a non-empty URL.
+		// The avatar is requested only for a non-empty URL; otherwise the row goes back to the
+		// layout's default picture.
 		if(!TextUtils.isEmpty(myJoinArrayModel.getAvatar())) {
 			ImageLoadUtils.getInstance().displayImage(holder.my_join_icon,myJoinArrayModel.getAvatar());
+		} else {
+			ImageLoadUtils.getInstance().displayImage(holder.my_join_icon,"drawable://" + R.drawable.person_default);
 		}
 		if(!TextUtils.isEmpty(myJoinArrayModel.getNickname())) {
 			holder.my_join_nickname.setText(myJoinArrayModel.getNickname());
+		} else {
+			holder.my_join_nickname.setText("");
 		}
         if(!TextUtils.isEmpty(myJoinArrayModel.getComment())) {
 			holder.my_join_count.setText(myJoinArrayModel.getComment());
+		} else {
+			holder.my_join_count.setText("0");
 		}
 		if(!TextUtils.isEmpty(myJoinArrayModel.getTitle())) {
 			holder.my_join_title.setText(myJoinArrayModel.getTitle());
+		} else {
+			holder.my_join_title.setText("");
 		}
 		if(!TextUtils.isEmpty(myJoinArrayModel.getContent())) {
 			holder.my_join_content.setText(myJoinArrayModel.getContent());
+		} else {
+			holder.my_join_content.setText("");
 		}
 		if(!TextUtils.isEmpty(myJoinArrayModel.getUpdate_time())) {
 			holder.my_join_update_time.setText(myJoinArrayModel.getUpdate_time());
+		} else {
+			holder.my_join_update_time.setText("");
 		}
 		if(!TextUtils.isEmpty(myJoinArrayModel.getUp())) {
 			holder.my_join_zan_tv.setText(myJoinArrayModel.getUp());
+		} else {
+			holder.my_join_zan_tv.setText("0");
 		}
 		if(!TextUtils.isEmpty(myJoinArrayModel.getActive())) {
 			holder.my_join_type.setText(myJoinArrayModel.getActive());
+		} else {
+			holder.my_join_type.setText("");
 		}
         // The listener is replaced on every bind, so the click carries this row's ids and not
         // those of the entry the view was first built for.
