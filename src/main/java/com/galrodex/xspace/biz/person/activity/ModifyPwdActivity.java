@@ -157,7 +157,7 @@ public class ModifyPwdActivity extends BaseActivity implements
 				// A request is sent only when both values pass PhoneUtils.isPassword.
 				if (oldFlag == true &&newFlag==true) {						
 					requestData();
-				}else if (newFlag == false) {
+				}else {
 					showShortToast("密码需为8-14位的数字和字母组合！");
 				}
 				break;

@@ -224,11 +224,13 @@ public class OtherUserMessageActivity extends BaseActivity implements View.OnCli
                     int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                     int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
                     tvTitle.measure(w, h);
-                    int width = tvTitle.getMeasuredWidth();
+                    // The tag's 20px right margin counts as part of its width.
+                    int width = tvTitle.getMeasuredWidth() + 20;
                     // A tag goes on row one only if it fits strictly inside the remaining budget.
                     // A tag that does not fit drops to row two, but a later, shorter tag can still
                     // go on row one. Row two has no width check. With 964px left, tags of 400, 600
-                    // and 300 go to row one, row two, then row one (164px left).
+                    // and 300 (420, 620 and 320 with margins) go to row one, row two, then row one
+                    // (224px left).
                     if ((tagWidth - width) > 0) {
                         person_shanchang_one.addView(tvTitle);
                         tagWidth = tagWidth - width;
@@ -469,8 +471,7 @@ public class OtherUserMessageActivity extends BaseActivity implements View.OnCli
                 .findViewById(R.id.tv);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        // The 20px right margin spaces the tags. Measurement in setDataToView reads only the
-        // view's own width, not this margin.
+        // The 20px right margin spaces the tags; setDataToView adds it to the measured width.
         params.rightMargin = 20;
         tv.setLayoutParams(params);
         tv.setText(titles);
