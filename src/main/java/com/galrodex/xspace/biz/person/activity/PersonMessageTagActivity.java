@@ -94,9 +94,9 @@ public class PersonMessageTagActivity extends BaseActivity implements View.OnCli
 					// 先把空白删除，再添加
 					mList.remove("");
 					// Re-appending "" keeps the add item last, which the click listener relies on.
-					mList.add(shurubiaoqian);
+					mList.add(addUserTagName);
 					mList.add("");
-					int index = mList.indexOf(shurubiaoqian);
+					int index = mList.indexOf(addUserTagName);
 					// The new tag is selected only while fewer than three are picked.
 					if (listJihe.size() < 3){
 						listJihe.add(index);
@@ -201,8 +201,6 @@ public class PersonMessageTagActivity extends BaseActivity implements View.OnCli
 									}
 									break;
 								case R.id.btn_popupwindow_publictwo_sure:
-									// The SUCCESS_ADD handler also reads shurubiaoqian, so it must
-									// still hold this text when the reply comes back.
 									shurubiaoqian = biaoqian.getText().toString().trim();
 									if (TextUtils.isEmpty(shurubiaoqian)) {
 										showShortToast("标签不能为空");
@@ -234,7 +232,8 @@ public class PersonMessageTagActivity extends BaseActivity implements View.OnCli
 											} else {
 												addUserTagName = shurubiaoqian;
 												// The tag reaches mList only after the server
-												// confirms it, in SUCCESS_ADD.
+												// confirms it, in SUCCESS_ADD, which reads
+												// addUserTagName, the name this request sends.
 												addUserTagData();
 											}
 											popwindow.dismiss();
