@@ -46,6 +46,16 @@ public class CategorySearchTest extends AppTestBase {
         waitFor(() -> rows(list) == 10);
         View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
         assertEquals("如何防范钓鱼邮件", ((TextView) row.findViewById(R.id.tv_title_hotmen)).getText().toString());
+        // Emptied, a refresh says so and its header closes; filled again, a refresh shows the rows.
+        moveAll("topics", "1", "9");
+        list.setAutoRefresh();
+        waitFor(() -> !refreshing(list));
+        assertEquals(View.VISIBLE, topics.findViewById(R.id.search_content_no_data_rl).getVisibility());
+        moveAll("topics", "9", "1");
+        list.setAutoRefresh();
+        waitFor(() -> !refreshing(list));
+        assertEquals(View.GONE, topics.findViewById(R.id.search_content_no_data_rl).getVisibility());
+        assertEquals(10, rows(list));
 
         Intent weikeTag = tapTag(2, 0, "入门课程", SearchTabClassifyWeiKeActivity.class);
         SearchTabClassifyWeiKeActivity weike = Robolectric.buildActivity(SearchTabClassifyWeiKeActivity.class, weikeTag).setup().get();
@@ -57,6 +67,14 @@ public class CategorySearchTest extends AppTestBase {
         waitFor(() -> empty.findViewById(R.id.search_content_no_data_rl).getVisibility() == View.VISIBLE);
         assertEquals("工控安全", text(empty, R.id.search_text));
         assertEquals("微课", text(empty, R.id.tv_search_content_leixing));
+        XListView emptyList = empty.findViewById(R.id.search_content_listview);
+        emptyList.setAutoRefresh();
+        waitFor(() -> !refreshing(emptyList));
+        moveAll("weike", "11", "14");
+        emptyList.setAutoRefresh();
+        waitFor(() -> !refreshing(emptyList));
+        assertEquals(View.GONE, empty.findViewById(R.id.search_content_no_data_rl).getVisibility());
+        assertEquals(5, rows(emptyList));
     }
 
     /** Opens the search page, waits for its tags, taps one, and returns the screen it starts. */
@@ -78,6 +96,20 @@ public class CategorySearchTest extends AppTestBase {
         android.support.v4.app.Fragment f = activity.getSupportFragmentManager()
                 .findFragmentByTag("xspace:pager:" + R.id.search_viewpager + ":" + page);
         return f == null || f.getView() == null ? null : (ViewGroup) f.getView().findViewById(R.id.tag_fg_content);
+    }
+
+    /** Moves every row of a table from one category to another. */
+    private void moveAll(String table, String from, String to) {
+        for (com.google.gson.JsonElement e : backend.table(table)) {
+            if (from.equals(e.getAsJsonObject().get("category_id").getAsString())) {
+                e.getAsJsonObject().addProperty("category_id", to);
+            }
+        }
+    }
+
+    /** The list's pull-to-refresh header still spins. */
+    private static boolean refreshing(XListView list) {
+        return list.findViewById(R.id.header_progressbar).getVisibility() == View.VISIBLE;
     }
 
     private static String text(Activity activity, int id) {

@@ -52,7 +52,7 @@ public class SearchTabClassifyActivity extends BaseActivity implements View.OnCl
     private int totalCount;
     /**
      * The 1-based page sent as "page". Refresh resets it to 1, and load-more advances it before
-     * the request; it is not restored if that request fails.
+     * the request; it is stepped back if that request fails.
      */
     private int pageNumber = 1;
     /**
@@ -147,13 +147,13 @@ public class SearchTabClassifyActivity extends BaseActivity implements View.OnCl
             @Override
             public void onSuccess(TopicHotMenFgModel resultMsg) {
                 hideLoadingDialog();
+                search_content_no_data_rl.setVisibility(View.GONE);
                 TopicHotMenFgDataModel datamodel = resultMsg.getData();
                 // Integer.parseInt throws NumberFormatException if count is null or not a number.
                 totalCount = Integer.parseInt(datamodel.getCount());
                 List<TopicHotMenFgJsonModel> listdata = datamodel.getList();
-                // An empty page leaves the list untouched and shows the no-data panel with the
-                // category name. On load-more this also happens while earlier rows are still in
-                // the list.
+                // An empty page on refresh empties the list and shows the no-data panel with the
+                // category name. An empty page on load-more leaves the list as it is.
                 if (listdata != null && listdata.size() > 0) {
                     if (isMore) {
                         listHuaTi.addAll(listHuaTi.size(), listdata);
@@ -161,7 +161,8 @@ public class SearchTabClassifyActivity extends BaseActivity implements View.OnCl
                         listHuaTi.clear();
                         listHuaTi.addAll(listdata);
                     }
-                } else {
+                } else if (!isMore) {
+                    listHuaTi.clear();
                     search_contet.setText(toubuName);
                     search_leixing.setText("话题");
                     search_content_no_data_rl.setVisibility(View.VISIBLE);
@@ -187,8 +188,9 @@ public class SearchTabClassifyActivity extends BaseActivity implements View.OnCl
             @Override
             public void onDataFormatFail(I_MutiTypesModel model) {
                 hideLoadingDialog();
+                search_content_listview.stopRefresh();
                 // Only a "500" code with a non-empty message shows the no-data panel. Any other
-                // format failure just closes the dialog.
+                // format failure just closes the dialog and the refresh header.
                 if (!TextUtils.isEmpty(model.getMsg())) {
                     if ("500".equals(model.getCode())) {
                         layoutTag.setVisibility(View.GONE);
@@ -202,6 +204,10 @@ public class SearchTabClassifyActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFailed(Throwable error) {
                 hideLoadingDialog();
+                search_content_listview.stopRefresh();
+                if (isMore) {
+                    pageNumber--;
+                }
                 // The message is picked by network state: loading_failed when connected,
                 // net_failed when not.
                 if (AppCtx.getInstance().getNetworkStatus()) {

@@ -45,7 +45,7 @@ public class SearchTabClassifyWeiKeActivity extends BaseActivity implements View
     private View view;
     /**
      * The 1-based page sent as "page". Refresh resets it to 1, and load-more advances it before
-     * the request; it is not rolled back if that request fails.
+     * the request; it is rolled back if that request fails.
      */
     private int pageNumber = 1;
     /**
@@ -146,12 +146,13 @@ public class SearchTabClassifyWeiKeActivity extends BaseActivity implements View
             @Override
             public void onSuccess(WeiKeModel resultMsg) {
                 hideLoadingDialog();
+                search_content_no_data_rl.setVisibility(View.GONE);
                 WeikeDataModel data = resultMsg.getData();
                 // Integer.parseInt throws NumberFormatException when count is null or non-numeric.
                 totalCount = Integer.parseInt(data.getCount());
                 List<WeiKeJsonModel> listdata = data.getList();
-                // A page with no rows keeps listWeike as it is and shows the no-data panel
-                // labelled "微课". On load-more that panel appears even though earlier rows remain.
+                // A page with no rows on refresh empties listWeike and shows the no-data panel
+                // labelled "微课". On load-more it leaves listWeike as it is.
                 if (listdata != null && listdata.size() > 0) {
                     if (isMore) {
                         listWeike.addAll(listWeike.size(), listdata);
@@ -159,7 +160,8 @@ public class SearchTabClassifyWeiKeActivity extends BaseActivity implements View
                         listWeike.clear();
                         listWeike.addAll(listdata);
                     }
-                } else {
+                } else if (!isMore) {
+                    listWeike.clear();
                     search_contet.setText(toubuName);
                     search_leixing.setText("微课");
                     search_content_no_data_rl.setVisibility(View.VISIBLE);
@@ -184,6 +186,7 @@ public class SearchTabClassifyWeiKeActivity extends BaseActivity implements View
             @Override
             public void onDataFormatFail(I_MutiTypesModel model) {
                 hideLoadingDialog();
+                search_content_listview.stopRefresh();
                 // The no-data panel appears only for code "500" with a non-empty message.
                 // layoutTag is left as set in findViewById.
                 if (!TextUtils.isEmpty(model.getMsg())) {
@@ -198,6 +201,10 @@ public class SearchTabClassifyWeiKeActivity extends BaseActivity implements View
             @Override
             public void onFailed(Throwable error) {
                 hideLoadingDialog();
+                search_content_listview.stopRefresh();
+                if (isMore) {
+                    pageNumber--;
+                }
                 // The toast depends on network state: loading_failed when connected, net_failed
                 // otherwise.
                 if (AppCtx.getInstance().getNetworkStatus()) {
