@@ -11,6 +11,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
 
 import com.galrodex.xspace.AppTestBase;
+import com.galrodex.xspace.R;
 import com.galrodex.xspace.biz.home.activity.MainActivity;
 import com.galrodex.xspace.common.utils.UserUtils;
 import com.galrodex.xspace.common.widget.XListView;
@@ -19,6 +20,7 @@ import com.google.gson.Gson;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -65,6 +67,16 @@ abstract class HomeTestBase extends AppTestBase {
     protected static XListView pageList(MainActivity main, int pagerId, int i, int listId) {
         Fragment page = main.getSupportFragmentManager().findFragmentByTag("xspace:pager:" + pagerId + ":" + i);
         return page.getView().findViewById(listId);
+    }
+
+    /** A load-more tapped while the backend is down fails; then the backend is back. */
+    protected void failOnce(XListView list) throws Exception {
+        backend.stop();
+        ShadowToast.reset();
+        footer(list).performClick();
+        String failed = RuntimeEnvironment.getApplication().getString(R.string.loading_failed);
+        waitFor(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        backend.begin();
     }
 
     protected static Intent next(MainActivity main) {

@@ -35,6 +35,7 @@ public class SalonListTest extends HomeTestBase {
         assertEquals("距结束还有2天3小时", text(running, R.id.time_to_end_tv));
         assertEquals(View.VISIBLE, running.findViewById(R.id.time_to_end_tv).getVisibility());
 
+        failOnce(all);
         footer(all).performClick();
         waitFor(() -> rows(all) == 14);
 

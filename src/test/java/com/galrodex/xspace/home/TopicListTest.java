@@ -41,6 +41,16 @@ public class TopicListTest extends HomeTestBase {
         settle();
         assertEquals(View.GONE, footer(hot).getVisibility());
 
+        // Topics removed meanwhile leave the next page empty: the rows loaded stay.
+        footer(newest).performClick();
+        waitFor(() -> rows(newest) == 20);
+        for (int i = 0; i < 3; i++) {
+            backend.table("topics").remove(0);
+        }
+        footer(newest).performClick();
+        waitFor(() -> footer(newest).getVisibility() == View.GONE);
+        assertEquals(20, rows(newest));
+
         row(hot, 0).performClick();
         Intent detail = next(main);
         assertEquals(WeikeDetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -33,6 +33,7 @@ public class WeikeListTest extends HomeTestBase {
         assertEquals("Web漏洞原理", text(video, R.id.tv_fg_weike_title));
         assertEquals(View.VISIBLE, video.findViewById(R.id.weike_start_img).getVisibility());
 
+        failOnce(newest);
         footer(newest).performClick();
         waitFor(() -> rows(newest) == 14);
 

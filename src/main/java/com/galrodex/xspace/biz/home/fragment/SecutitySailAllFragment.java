@@ -40,7 +40,7 @@ public class SecutitySailAllFragment extends BaseFragment {
     private SecutitySailAllAdapter adapter;
     /**
      * Changed in place with clear and addAll and never reassigned. Every change is followed by
-     * notifyDataSetChanged, except the one-post first page, which waits for the follow-up request.
+     * notifyDataSetChanged.
      */
     private List<SecutitySailArrayModel> list = new ArrayList<SecutitySailArrayModel>();
     private RelativeLayout secutity_said_no_data_rl;
@@ -132,7 +132,7 @@ public class SecutitySailAllFragment extends BaseFragment {
 
                     @Override
                     public void onLoadMore() {
-                        // 上拉加载更多
+                        // 上拉加载更多，请求失败时退回
                         page += 1;
                         isMore = true;
                         initData();
@@ -213,21 +213,29 @@ public class SecutitySailAllFragment extends BaseFragment {
                         }
 
                         fg_secutitysail_all_listview.postDelayStopRefresh();
+                        if (isMore) {
+                            page -= 1;
+                        }
                     }
 
                     @Override
                     public void onFailed(Throwable e) {
                         // On a failed request the current list and its visibility stay as they
-                        // are. Only the refresh is stopped, and the toast message is chosen by
-                        // network status.
+                        // are. Only the refresh is stopped and the page stepped back, and the
+                        // toast message is chosen by network status.
                         fg_secutitysail_all_listview.postDelayStopRefresh();
+                        if (isMore) {
+                            page -= 1;
+                        }
                         boolean networkStatus = AppCtx.getInstance()
                                 .getNetworkStatus();
                         if (networkStatus) {
                             // 有网络，加载数据失败
-                            showShortToast(getResources().getString(
-                                    R.string.loading_failed));
-                        } else {
+                            if (getActivity() != null) {
+                                showShortToast(getResources().getString(
+                                        R.string.loading_failed));
+                            }
+                        } else if (getActivity() != null) {
                             // 数据连接失败
                             showShortToast(getResources().getString(
                                     R.string.net_failed));
@@ -262,11 +270,17 @@ public class SecutitySailAllFragment extends BaseFragment {
                         secutity_said_no_data_rl.setVisibility(View.VISIBLE);
                         fg_secutitysail_all_listview.setVisibility(View.GONE);
                         fg_secutitysail_all_listview.postDelayStopRefresh();
+                        if (isMore) {
+                            page -= 1;
+                        }
                     }
 
                     @Override
                     public void onFailed(Throwable e) {
                         fg_secutitysail_all_listview.postDelayStopRefresh();
+                        if (isMore) {
+                            page -= 1;
+                        }
                         boolean networkStatus = AppCtx.getInstance()
                                 .getNetworkStatus();
                         if (networkStatus) {
@@ -276,7 +290,7 @@ public class SecutitySailAllFragment extends BaseFragment {
                                 showShortToast(getActivity().getResources()
                                         .getString(R.string.loading_failed));
                             }
-                        } else {
+                        } else if (getActivity() != null) {
                             // 数据连接失败
                             showShortToast(getResources().getString(
                                     R.string.net_failed));
@@ -306,8 +320,8 @@ public class SecutitySailAllFragment extends BaseFragment {
             countNum = Integer.parseInt(count);
             List<SecutitySailArrayModel> listSecutity = secutitySailJsonModel
                     .getList();
-            // An empty or null page leaves the list unchanged, but countNum is still updated and
-            // load more is re-evaluated below.
+            // An empty or null page empties the list on refresh and leaves it unchanged otherwise;
+            // countNum is still updated and load more is re-evaluated below.
             if (listSecutity != null && listSecutity.size() > 0) {
                 if (isMore) {
                     list.addAll(list.size(), listSecutity);
@@ -346,12 +360,13 @@ public class SecutitySailAllFragment extends BaseFragment {
                                         && listSecutity.size() < countNum) {
 
                                     // On the full list, a first page with exactly one post while
-                                    // the server count is larger is stored without notifying the
-                                    // adapter. The next page is then requested at once.
+                                    // the server count is larger is shown, and the next page is
+                                    // then requested at once.
                                     LogUtils.w("--->第一页的数据" + listSecutity.size()
                                             + ",个数" + countNum);
                                     list.clear();
                                     list.addAll(listSecutity);
+                                    adapter.notifyDataSetChanged();
                                     page += 1;
                                     // That response arrives with page 2 and isMore false, so it
                                     // lands in the append branch below, which notifies the
@@ -377,6 +392,9 @@ public class SecutitySailAllFragment extends BaseFragment {
 
                     }
                 }
+            } else if (!isMore && page == 1) {
+                list.clear();
+                adapter.notifyDataSetChanged();
             }
 
             // 加载完数据判断是否有更多数据

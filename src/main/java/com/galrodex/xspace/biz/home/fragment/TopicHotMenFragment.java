@@ -195,11 +195,15 @@ public class TopicHotMenFragment extends BaseFragment{
 					public void onFailed(Throwable error) {
 						fg_topic_hotmen_listview.postDelayStopRefresh();
 						// Network status picks the message: load failure when connected, network
-						// failure otherwise.
+						// failure otherwise. Only while attached.
 						if (AppCtx.getInstance().getNetworkStatus()) {
-							showShortToast(getResources().getString(R.string.loading_failed));
+							if (getActivity() != null) {
+								showShortToast(getResources().getString(R.string.loading_failed));
+							}
 						} else {
-							showShortToast(getResources().getString(R.string.net_failed));
+							if (getActivity() != null) {
+								showShortToast(getResources().getString(R.string.net_failed));
+							}
 						}
 					}
 				});
@@ -252,12 +256,12 @@ public class TopicHotMenFragment extends BaseFragment{
 					public void onFailed(Throwable error) {
 						fg_topic_hotmen_listview.postDelayStopRefresh();
 						if (AppCtx.getInstance().getNetworkStatus()) {
-							// Toasts only while activity is set.
-							if (activity != null) {
+							// Toasts only while attached.
+							if (getActivity() != null) {
 								showShortToast(getResources().getString(R.string.loading_failed));
 							}
 						} else {
-							if (activity != null) {
+							if (getActivity() != null) {
 								showShortToast(getResources().getString(R.string.net_failed));
 							}
 						}

@@ -114,8 +114,8 @@ public class TopicZuixinFragment extends BaseFragment implements View.OnClickLis
 						countNum = Integer.parseInt(data.getCount());
 						List<TopicHotMenFgJsonModel> listdata = data.getList();
 						LogUtils.w(String.valueOf(listdata));
-						// A null or empty page clears the list, whether refreshing or loading
-						// more.
+						// A null or empty page clears the list on refresh; on load-more it leaves
+						// the loaded rows.
 						if (listdata != null && listdata.size() > 0) {
 							if (isMore) {
 								list.addAll(list.size(), listdata);
@@ -123,7 +123,7 @@ public class TopicZuixinFragment extends BaseFragment implements View.OnClickLis
 								list.clear();
 								list.addAll(listdata);
 							}
-						} else {
+						} else if (!isMore) {
 							list.clear();
 						}
 						// 和服务器相比 控制是否加载更多
@@ -155,7 +155,7 @@ public class TopicZuixinFragment extends BaseFragment implements View.OnClickLis
 						// the refresh.
 						boolean isOk = AppCtx.getInstance().getNetworkStatus();
 						if (!isOk) {
-							if (activity != null) {
+							if (getActivity() != null) {
 								showShortToast(getResources().getString(R.string.net_failed));
 							}
 						}

@@ -96,7 +96,7 @@ public class WeikeZuixinFragment extends BaseFragment {
             @Override
             public void onLoadMore() {
                 // Load-more asks for the next page, and its rows are appended. page goes up before
-                // the request is answered.
+                // the request is answered, and back down if it fails.
                 page += 1;
                 isMore = true;
                 initData();
@@ -152,21 +152,27 @@ public class WeikeZuixinFragment extends BaseFragment {
                 }
                 fg_weike_zuixin_listview.setPullLoadEnable(false);
                 fg_weike_zuixin_listview.postDelayStopRefresh();
+                if (isMore) {
+                    page -= 1;
+                }
 
             }
 
             @Override
             public void onFailed(Throwable error) {
                 fg_weike_zuixin_listview.postDelayStopRefresh();
+                if (isMore) {
+                    page -= 1;
+                }
 
                 // The message depends on whether the network is up. The activity check skips the
                 // toast when the fragment is not attached.
                 if (AppCtx.getInstance().getNetworkStatus()) {
-                    if (activity != null) {
+                    if (getActivity() != null) {
                         showShortToast(getResources().getString(R.string.loading_failed));
                     }
                 } else {
-                    if (activity != null) {
+                    if (getActivity() != null) {
                         showShortToast(getResources().getString(R.string.net_failed));
                     }
                 }
