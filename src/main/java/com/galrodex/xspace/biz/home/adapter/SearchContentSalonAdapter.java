@@ -64,25 +64,31 @@ public class SearchContentSalonAdapter extends BaseAppActivityAdapter<SearchSalo
         if (secutity != null) {
             if (!TextUtils.isEmpty(secutity.getThumb())) {
                 ImageLoadUtils.getInstance().displayImageOptions(holder.secutity_bg_iv, secutity.getThumb());
+            } else {
+                holder.secutity_bg_iv.setImageDrawable(null);
             }
         }
         holder.secutity_said_type.setText(secutity.getType());
         if (secutity != null) {
             if (!TextUtils.isEmpty(secutity.getStatus())) {
                 // Status "1" is running, "2" is not started and "3" is ended. Only the first two
-                // write the countdown text, and only when time_status is non-empty.
+                // write the countdown text, left empty when time_status is empty.
                 if ("1".equals(secutity.getStatus())) {
                     holder.secutity_said_jingxingzhong_pic.setBackgroundResource(R.drawable.fg_secutity_sail_jinxingzhong);
                     holder.secutity_said_status.setTextColor(activity.getResources().getColor(R.color.secutity_said_during));
                     holder.secutity_said_status.setText("进行中");
                     if (!TextUtils.isEmpty(secutity.getTime_status()))
                         holder.time_to_end_tv.setText("距结束还有" + secutity.getTime_status());
+                    else
+                        holder.time_to_end_tv.setText("");
                 } else if ("2".equals(secutity.getStatus())) {
                     holder.secutity_said_jingxingzhong_pic.setBackgroundResource(R.drawable.fg_secutity_sail_no_start);
                     holder.secutity_said_status.setTextColor(activity.getResources().getColor(R.color.secutity_said_no_start));
                     holder.secutity_said_status.setText("未开始");
                     if (!TextUtils.isEmpty(secutity.getTime_status()))
                         holder.time_to_end_tv.setText("距开始还有" + secutity.getTime_status());
+                    else
+                        holder.time_to_end_tv.setText("");
                 } else if ("3".equals(secutity.getStatus())) {
                     holder.secutity_said_jingxingzhong_pic.setBackgroundResource(R.drawable.fg_secutity_sail_end);
                     holder.secutity_said_status.setTextColor(activity.getResources().getColor(R.color.secutity_said_end));

@@ -91,25 +91,31 @@ public class SecutitySailAllAdapter extends BaseAdapter {
         if (secutity != null) {
             if (!TextUtils.isEmpty(secutity.getThumb())) {
                 ImageLoadUtils.getInstance().displayImageOptions(holder.secutity_bg_iv, secutity.getThumb());
+            } else {
+                holder.secutity_bg_iv.setImageDrawable(null);
             }
         }
         holder.secutity_said_type.setText(secutity.getType());
         if (secutity != null) {
             if (!TextUtils.isEmpty(secutity.getStatus())) {
                 // "1" running, "2" not started, "3" ended. Countdown text is written only for the
-                // first two and only when time_status is non-empty.
+                // first two, and left empty when time_status is empty.
                 if ("1".equals(secutity.getStatus())) {
                     holder.secutity_said_jingxingzhong_pic.setBackgroundResource(R.drawable.fg_secutity_sail_jinxingzhong);
                     holder.secutity_said_status.setTextColor(activity.getResources().getColor(R.color.secutity_said_during));
                     holder.secutity_said_status.setText("进行中");
                     if (!TextUtils.isEmpty(secutity.getTime_status()))
                         holder.time_to_end_tv.setText("距结束还有" + secutity.getTime_status());
+                    else
+                        holder.time_to_end_tv.setText("");
                 } else if ("2".equals(secutity.getStatus())) {
                     holder.secutity_said_jingxingzhong_pic.setBackgroundResource(R.drawable.fg_secutity_sail_no_start);
                     holder.secutity_said_status.setTextColor(activity.getResources().getColor(R.color.secutity_said_no_start));
                     holder.secutity_said_status.setText("未开始");
                     if (!TextUtils.isEmpty(secutity.getTime_status()))
                         holder.time_to_end_tv.setText("距开始还有" + secutity.getTime_status());
+                    else
+                        holder.time_to_end_tv.setText("");
                 } else if ("3".equals(secutity.getStatus())) {
                     holder.secutity_said_jingxingzhong_pic.setBackgroundResource(R.drawable.fg_secutity_sail_end);
                     holder.secutity_said_status.setTextColor(activity.getResources().getColor(R.color.secutity_said_end));

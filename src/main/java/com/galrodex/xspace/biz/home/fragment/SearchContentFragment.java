@@ -404,7 +404,7 @@ public class SearchContentFragment extends BaseFragment {
 								}
 							}
 						}
-						totalCount = Integer.parseInt(dataModel.getCount());
+						totalCount = dataModel == null ? 0 : Integer.parseInt(dataModel.getCount());
 
 						if(totalCount == 0){
 						   search_content_listview.setPullLoadEnable(false);
@@ -626,8 +626,8 @@ public class SearchContentFragment extends BaseFragment {
 							}
 						}
 						// getCount must hold a decimal integer; a null or non-numeric count makes
-						// parseInt throw NumberFormatException.
-						totalCount = Integer.parseInt(dataModel.getCount());
+						// parseInt throw NumberFormatException. No data object counts as none.
+						totalCount = dataModel == null ? 0 : Integer.parseInt(dataModel.getCount());
 						// Load-more stays on only while fewer items are held than the server
 						// count. For example, a count of "45" with 20 items loaded enables it, and
 						// once a later page brings the list to 45 it turns off. If more items are
@@ -705,7 +705,7 @@ public class SearchContentFragment extends BaseFragment {
 								}
 							}
 						}
-						totalCount = Integer.parseInt(dataModel.getCount());
+						totalCount = dataModel == null ? 0 : Integer.parseInt(dataModel.getCount());
 						if(totalCount== 0){
 							search_content_listview.setPullLoadEnable(false);
 						} else if (listSearchSalon.size() == totalCount) {
@@ -776,7 +776,7 @@ public class SearchContentFragment extends BaseFragment {
 								}
 							}
 						}
-						totalCount = Integer.parseInt(dataModel.getCount());
+						totalCount = dataModel == null ? 0 : Integer.parseInt(dataModel.getCount());
 						if(totalCount== 0){
 							search_content_listview.setPullLoadEnable(false);
 						}else if (listSearchWeike.size() == totalCount) {
