@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** F2: the topic and weike search pages show category tags; a tag opens that category's list. */
 public class CategorySearchTest extends AppTestBase {
@@ -40,7 +41,7 @@ public class CategorySearchTest extends AppTestBase {
         XListView list = topics.findViewById(R.id.search_content_listview);
         assertEquals("网络安全", text(topics, R.id.tv_fg_search_content_toubu));
         waitFor(() -> rows(list) == 10);
-        ((View) list.findViewById(R.id.footer_hint_text).getParent()).performClick();
+        footer(list).performClick();
         waitFor(() -> rows(list) == 12);
         list.setAutoRefresh();
         waitFor(() -> rows(list) == 10);
@@ -75,6 +76,22 @@ public class CategorySearchTest extends AppTestBase {
         waitFor(() -> !refreshing(emptyList));
         assertEquals(View.GONE, empty.findViewById(R.id.search_content_no_data_rl).getVisibility());
         assertEquals(5, rows(emptyList));
+        // With 14 weike, a load-more that fails is asked for again by the next one.
+        moveAll("weike", "12", "14");
+        moveAll("weike", "13", "14");
+        emptyList.setAutoRefresh();
+        waitFor(() -> rows(emptyList) == 10);
+        backend.stop();
+        ShadowToast.reset();
+        footer(emptyList).performClick();
+        waitFor(() -> empty.getString(R.string.loading_failed).equals(ShadowToast.getTextOfLatestToast()));
+        backend.begin();
+        footer(emptyList).performClick();
+        waitFor(() -> rows(emptyList) == 14);
+    }
+
+    private static View footer(ListView list) {
+        return (View) list.findViewById(R.id.footer_hint_text).getParent();
     }
 
     /** Opens the search page, waits for its tags, taps one, and returns the screen it starts. */
