@@ -32,6 +32,7 @@ import bf.cloud.hybrid.BFMediaPlayerControllerLive;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Collections;
@@ -63,7 +64,12 @@ public class MyJoinDetailTest extends AppTestBase {
         ShadowActivity.IntentForResult original = shadowOf(canYu).getNextStartedActivityForResult();
         assertEquals(WeikeCanYuDetailActivity.class.getName(), original.intent.getComponent().getClassName());
         WeikeCanYuDetailActivity detail = Robolectric.buildActivity(WeikeCanYuDetailActivity.class, original.intent).setup().get();
-        assertEquals(HtmlConfig.GET_SALON_DETAIL + "user=1&id=2", lastUrl(detail.findViewById(R.id.detail_wv)));
+        WebView detailPage = detail.findViewById(R.id.detail_wv);
+        assertEquals(HtmlConfig.GET_SALON_DETAIL + "user=1&id=2", lastUrl(detailPage));
+        // a link to an outside site opens in the browser, not in the page that has the bridge
+        shadowOf(detailPage).getWebViewClient().shouldOverrideUrlLoading(detailPage, "https://example.org/a");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(detail).getNextStartedActivity().getAction());
+        assertEquals(HtmlConfig.GET_SALON_DETAIL + "user=1&id=2", lastUrl(detailPage));
         ImageView icon = detail.findViewById(R.id.detail_collect_iv);
         waitFor(() -> "0".equals(collectIcon(detail, icon)));
         icon.performClick();
@@ -81,5 +87,12 @@ public class MyJoinDetailTest extends AppTestBase {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         shadowOf(canYu).receiveResult(original.intent, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         assertEquals("1", collectIcon(canYu, canYuIcon));
+
+        // another participation detail, closed, releases its own page and no other
+        ActivityController<CanYuDetailActivity> other = Robolectric.buildActivity(CanYuDetailActivity.class, intent).setup();
+        WebView otherPage = other.get().findViewById(R.id.webView);
+        other.destroy();
+        assertTrue(shadowOf(otherPage).wasDestroyCalled());
+        assertFalse(shadowOf(page).wasDestroyCalled());
     }
 }

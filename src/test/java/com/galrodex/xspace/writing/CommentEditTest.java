@@ -2,6 +2,9 @@ package com.galrodex.xspace.writing;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -14,10 +17,14 @@ import com.galrodex.xspace.R;
 import com.galrodex.xspace.biz.detail.CommentEditActivity;
 import com.galrodex.xspace.biz.html.WeikeDetailActivity;
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -26,19 +33,8 @@ public class CommentEditTest extends WritingTestBase {
 
     @Test
     public void loadsTheCommentWithItsPictureAndSavesTheEdit() throws Exception {
-        File shot = backend.newFile("shot.jpg");
-        picture(shot, 800, 600);
-        String tag = "<img src=" + backend.url(shot) + ">";
-        JsonObject mine = new JsonObject();
-        mine.addProperty("comment_id", backend.nextId("comments", "comment_id"));
-        mine.addProperty("content_id", "2");
-        mine.addProperty("type", "1");
-        mine.addProperty("user_id", "1");
-        mine.addProperty("comment", "设置里看这里 " + tag + "\n");
-        mine.addProperty("pid", "0");
-        mine.addProperty("update_time", "2026-12-03 09:00");
-        mine.addProperty("up", "0");
-        backend.table("comments").add(mine);
+        String tag = tag("shot.jpg");
+        JsonObject mine = mine("设置里看这里 " + tag + "\n");
         String id = mine.get("comment_id").getAsString();
 
         WeikeDetailActivity topic = detail(new Intent().putExtra("type", "1")
@@ -66,5 +62,60 @@ public class CommentEditTest extends WritingTestBase {
         assertEquals(1, servedPictures(mine.get("comment").getAsString()));
         assertTrue(mine.get("update_time").getAsString().compareTo("2026-12-03 09:00") > 0);
         returnTo(topic, opened, edit);
+    }
+
+    @Test
+    public void keepsEditsAndEachPictureAndOutlivesLostPictures() throws Exception {
+        String text0 = "两处 " + tag("a.jpg") + " " + tag("b.jpg");
+        String id = mine(text0).get("comment_id").getAsString();
+        ImageLoader.getInstance().pause();
+        ActivityController<CommentEditActivity> screen = Robolectric.buildActivity(CommentEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CommentEditActivity.class).putExtra("comment_id", id)).setup();
+        EditText text = screen.get().findViewById(R.id.comment_edit_EditText);
+        waitFor(() -> text.getText().toString().equals(text0));
+        text.getText().append("（补）");
+        ImageLoader.getInstance().resume();
+        waitFor(() -> text.getText().toString().endsWith("\n"));
+        assertTrue(text.getText().toString(), text.getText().toString().startsWith(text0 + "（补）"));
+        // both pictures in, each in its placeholder's place
+        waitFor(() -> text.getText().toString().endsWith("\n\n"));
+        ImageSpan[] spans = text.getText().getSpans(0, text.length(), ImageSpan.class);
+        assertEquals(2, spans.length);
+        for (ImageSpan span : spans) {
+            Bitmap shown = ((BitmapDrawable) span.getDrawable()).getBitmap();
+            assertEquals(shown.getWidth() * 600 / 800, shown.getHeight());
+        }
+
+        // a gallery pick whose picture is gone inserts nothing
+        screen.get().findViewById(R.id.comment_edit_add_iv).performClick();
+        pickMissing(screen.get());
+        assertEquals(2, text.getText().getSpans(0, text.length(), ImageSpan.class).length);
+        // the camera returns to a screen recreated meanwhile
+        clickInPopup(R.id.item_popupwindows_Photo);
+        Intent camera = shadowOf(screen.get()).getNextStartedActivityForResult().intent;
+        screen.recreate();
+        shadowOf(screen.get()).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(screen.get().getString(R.string.take_photo_no_img), ShadowToast.getTextOfLatestToast());
+    }
+
+    private String tag(String name) throws Exception {
+        File shot = backend.newFile(name);
+        picture(shot, 800, 600);
+        return "<img src=" + backend.url(shot) + ">";
+    }
+
+    /** A comment of user 1 on topic 2. */
+    private JsonObject mine(String comment) {
+        JsonObject mine = new JsonObject();
+        mine.addProperty("comment_id", backend.nextId("comments", "comment_id"));
+        mine.addProperty("content_id", "2");
+        mine.addProperty("type", "1");
+        mine.addProperty("user_id", "1");
+        mine.addProperty("comment", comment);
+        mine.addProperty("pid", "0");
+        mine.addProperty("update_time", "2026-12-03 09:00");
+        mine.addProperty("up", "0");
+        backend.table("comments").add(mine);
+        return mine;
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -46,12 +47,16 @@ public class CreateTopicTest extends WritingTestBase {
         assertEquals("网络安全", ((TextView) create.findViewById(R.id.tv_fenlei)).getText().toString());
         assertEquals(View.GONE, create.findViewById(R.id.topic_add).getVisibility());
         EditText body = create.findViewById(R.id.topic_create_add_pic);
-        body.setText("想听听大家的做法。");
+        body.setText("想听听大家的做法[零信任]。");
         body.setSelection(body.length());
         create.findViewById(R.id.topic_create_add_iv).performClick();
         pickFromGallery(create, 900, 1600);
         create.findViewById(R.id.topic_create_add_iv).performClick();
         takePhoto(create, 1600, 1200);
+        // typed right before a picture, the text stays outside the picture
+        int at = body.getText().toString().indexOf("[/");
+        body.getText().insert(at, "如图：");
+        assertEquals(0, body.getText().getSpans(at, at + 3, ImageSpan.class).length);
         publish.performClick();
         waitFor(() -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -67,7 +72,7 @@ public class CreateTopicTest extends WritingTestBase {
         assertEquals("1", row.get("category_id").getAsString());
         assertEquals("网络安全", row.get("category_name").getAsString());
         String content = row.get("content").getAsString();
-        assertTrue(content, content.startsWith("想听听大家的做法。 <img src=http://127.0.0.1:"));
+        assertTrue(content, content.startsWith("想听听大家的做法[零信任]。 如图：<img src=http://127.0.0.1:"));
         assertEquals(2, servedPictures(content));
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.style.ImageSpan;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,11 +13,15 @@ import com.galrodex.xspace.R;
 import com.galrodex.xspace.biz.detail.TopicEditActivity;
 import com.galrodex.xspace.biz.html.WeikeDetailActivity;
 import com.google.gson.JsonObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 /** W3: one's topic, opened from its detail screen, loads with its category; the edit is saved. */
 public class TopicEditTest extends WritingTestBase {
@@ -55,5 +60,26 @@ public class TopicEditTest extends WritingTestBase {
         assertTrue(content, content.startsWith("如何防范钓鱼邮件：欢迎大家一起讨论。 <img src=http://127.0.0.1:"));
         assertEquals(1, servedPictures(content));
         returnTo(topic, opened, edit);
+    }
+
+    @Test
+    public void keepsWhatIsTypedWhileAPictureLoadsAndBracketsAsText() throws Exception {
+        File shot = backend.newFile("shot.jpg");
+        picture(shot, 800, 600);
+        String tag = "<img src=" + backend.url(shot) + ">";
+        backend.find("topics", "topic_id", "1").addProperty("content", "看图 " + tag);
+        ImageLoader.getInstance().pause();
+        TopicEditActivity edit = Robolectric.buildActivity(TopicEditActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TopicEditActivity.class).putExtra("topic_id", "1")).setup().get();
+        EditText body = edit.findViewById(R.id.topic_edit_EditText);
+        waitFor(() -> body.getText().toString().equals("看图 " + tag));
+        body.getText().append("[补充]");
+        ImageLoader.getInstance().resume();
+        waitFor(() -> body.getText().getSpans(0, body.length(), ImageSpan.class).length == 2);
+        assertEquals("看图 " + tag + "[补充]\n", body.getText().toString());
+
+        edit.findViewById(R.id.topic_edit_submit_tv).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("看图 " + tag + "[补充]", backend.find("topics", "topic_id", "1").get("content").getAsString());
     }
 }

@@ -33,6 +33,10 @@ public class TopicJoinTest extends WritingTestBase {
         assertEquals("手机应用权限该怎么给", ((TextView) join.findViewById(R.id.title_center)).getText().toString());
 
         EditText text = join.findViewById(R.id.topic_join_add_pic);
+        // a gallery pick whose picture is gone inserts nothing
+        join.findViewById(R.id.topic_join_add_iv).performClick();
+        pickMissing(join);
+        assertEquals("", text.getText().toString());
         text.setText("只给必要的权限。");
         text.setSelection(text.length());
         join.findViewById(R.id.topic_join_add_iv).performClick();

@@ -25,7 +25,9 @@ import com.galrodex.xspace.common.utils.UserUtils;
 import com.galrodex.xspace.common.widget.TopicCatagoryPopwindow;
 import com.galrodex.xspace.configuration.HtmlConfig;
 import com.galrodex.xspace.module.RoundTableUser;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -58,6 +60,12 @@ abstract class WritingTestBase extends AppTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         MediaStoreProvider.PATHS.clear();
         Robolectric.buildContentProvider(MediaStoreProvider.class).create("media");
+    }
+
+    /** A test that held the server's pictures back lets them load again. */
+    @After
+    public void resumePictures() {
+        ImageLoader.getInstance().resume();
     }
 
     /** A detail screen (topic, salon or weike) opened with those extras, as the lists open it. */
@@ -144,6 +152,14 @@ abstract class WritingTestBase extends AppTestBase {
         picture(file, w, h);
         Uri picked = MediaStoreProvider.add(file.getAbsolutePath());
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    /** In the picture popup, picks from the gallery a picture the media store no longer has. */
+    static void pickMissing(Activity screen) {
+        clickInPopup(R.id.item_popupwindows_xiangce);
+        Intent pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+        Uri gone = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "0");
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(gone));
     }
 
     /** A JPEG picture of that size. */

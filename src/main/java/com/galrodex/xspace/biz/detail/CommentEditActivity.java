@@ -456,7 +456,6 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
         Matcher matcher = patten.matcher(spannableString);
 
         while (matcher.find()) {
-            final SpannableString ss = new SpannableString(content);
             String key = matcher.group();
             int end = matcher.start() + key.length();
             final int startMatch = matcher.start();
@@ -474,7 +473,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
             drawable.setBounds(0, 0, editWidth, default_img_h);
             ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
             spannableString.setSpan(imageSpan, matcher.start(), end,
-                    Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             ImageLoader.getInstance().loadImage(key,
                     ImageLoadUtils.getInstance().configDisplayImageOptions(), new ImageLoadingListener() {
@@ -498,16 +497,18 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                             Bitmap comBitmap = BitmapUtils.getBitmapCompressed(bitmap, editWidth, editImageH);
                             ImageSpan span = new ImageSpan(CommentEditActivity.this, comBitmap);
                             LogUtils.w("---->matcher.start()" + startMatch + ",matcher.end()" + endMatch);
-                            // ss is a fresh copy of the raw content with only this match's span.
-                            // Each completed load replaces the whole EditText text with it and
-                            // then adds a trailing newline.
-                            ss.setSpan(span, startMatch, endMatch, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            comment_edit_EditText.setText("");
+                            // The image is laid over its placeholder's range in spannableString,
+                            // for a load that completes before it is shown, and takes the
+                            // placeholder's place in the EditText's text, so other images and what
+                            // the user typed meanwhile stay. Then the caret goes to the end and a
+                            // trailing newline is added.
+                            spannableString.setSpan(span, startMatch, endMatch, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             Editable et = comment_edit_EditText.getText();
-                            int start = 0;
-                            et.insert(start, ss);
-                            comment_edit_EditText.setText(et);
-                            comment_edit_EditText.setSelection(start + ss.length());
+                            if (et.getSpanStart(imageSpan) < et.getSpanEnd(imageSpan)) {
+                                et.setSpan(span, et.getSpanStart(imageSpan), et.getSpanEnd(imageSpan), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                                et.removeSpan(imageSpan);
+                            }
+                            comment_edit_EditText.setSelection(et.length());
                             Editable ets = comment_edit_EditText.getText();
                             int starts = comment_edit_EditText.getSelectionStart();
                             ets.insert(starts, "\n");
@@ -656,18 +657,17 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                             File files = FileUtils.saveBitmap(mReplyBitmap);
                             avatar_path = files.getAbsolutePath();
                             LogUtils.w("------文件路径" + avatar_path);
-
+                            SpannableString spannableString = getBitmapMime(mReplyBitmap, avatar_path);
+                            insertIntoEditText(spannableString);
+                            // 在光标所在处插入ss
                         }
-                        SpannableString spannableString = getBitmapMime(mReplyBitmap, avatar_path);
-                        insertIntoEditText(spannableString);
-                        // 在光标所在处插入ss
                     }
 
                     break;
                 case REQUEST_CODE_TAKE_PHOTO:
-                    // The camera was told to write to cacheFile. If the file does not exist, the
-                    // capture produced nothing, so nothing is inserted.
-                    if (!cacheFile.exists()) {
+                    // The camera was told to write to cacheFile. If the file does not exist, or
+                    // cacheFile was lost with a recreated activity, nothing is inserted.
+                    if (cacheFile == null || !cacheFile.exists()) {
                         showShortToast(getResources().getString(R.string.take_photo_no_img));
                         return;
                     }
@@ -757,6 +757,9 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
         }
         int i = -1;
         while (matcher.find()) {
+            if (!new File(matcher.group(1)).isFile()) {
+                continue;
+            }
             i++;
             String key = matcher.group();
             // String.replace swaps every occurrence of key in s, not just the one at this match
@@ -842,7 +845,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
     private int uploadImage = 0;
 
     /**
-     * Counts "[...]" tokens as uploaded images and "<...>" tags as server images. Both counters
+     * Counts "[...]" tokens naming existing files as uploaded images and "<...>" tags as server images. Both counters
      * are reset first, because callers read them right after this returns.
      */
     private void getImageSizes(String endStr) {
@@ -857,7 +860,9 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
         Matcher matcher = sinaPatten.matcher(spannableString);
         Matcher htmlMatcher = htmlPat.matcher(spannableString);
         while (matcher.find()) {
-            uploadImage++;
+            if (new File(matcher.group(1)).isFile()) {
+                uploadImage++;
+            }
         }
         while (htmlMatcher.find()) {
             serverImage++;

@@ -647,9 +647,8 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
             ss = new SpannableString("[" + path + "]");
 
             ImageSpan span = new ImageSpan(this, pic);
-            // With INCLUSIVE_EXCLUSIVE, text inserted at the span's start is covered by it, while
-            // text inserted at its end is not.
-            ss.setSpan(span, 0, ss.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            // With EXCLUSIVE_EXCLUSIVE, text inserted at either end of the span stays outside it.
+            ss.setSpan(span, 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         LogUtils.w("----------->进来几次" + ss);
         return ss;
@@ -693,9 +692,10 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
      * @throws Exception
      */
     public void dealExpression(String s,SpannableString spannable, Pattern patten,int start) throws Exception {
-        // Converts the raw editor text into the content sent to the server. Every "[...]" match,
-        // whether inserted or typed by hand, becomes "<img src=[#i#]>" with i counting from 0, and
-        // its bracket-stripped text goes into listFile at index i. For example,
+        // Converts the raw editor text into the content sent to the server. Every "[...]" match
+        // that names an existing file becomes "<img src=[#i#]>" with i counting from 0, and its
+        // bracket-stripped text goes into listFile at index i; other bracketed text stays as it
+        // is. For example,
         // "hi[/a.jpg]x[/b.jpg]" gives "hi<img src=[#0#]>x<img src=[#1#]>" and listFile ["/a.jpg",
         // "/b.jpg"]. listFile is cleared first so repeated publish taps do not add up paths.
         Matcher matcher = patten.matcher(spannable);
@@ -705,6 +705,9 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
         }
         int i = -1;
         while (matcher.find()) {
+            if (!new File(matcher.group(1)).isFile()) {
+                continue;
+            }
             i++;
             String key = matcher.group();
             // String.replace changes every occurrence. A path that appears twice therefore gets
@@ -782,7 +785,7 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
                 String content = topic_create_add_pic.getText().toString();
                 getImageSize(content);
                 LogUtils.w("---->图片个数" + fileSize);
-                // Ten or more bracketed items hide the picture toolbar, in line with the
+                // Ten or more pictures hide the picture toolbar, in line with the
                 // ten-picture limit checked when publishing.
                 if (fileSize >= 10) {
                     zhanwei.setVisibility(View.GONE);
@@ -803,7 +806,7 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
      * @param endStr
      */
     private void getImageSize(String endStr) {
-        // Uses the same pattern as dealExpression, so any bracketed text counts as a picture. The
+        // Counts what dealExpression turns into pictures: bracketed paths of existing files. The
         // count restarts at 0 on each call.
         fileSize = 0;
 
@@ -812,7 +815,9 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
 
         Matcher matcher = sinaPatten.matcher(spannableString1);
         while (matcher.find()) {
-            fileSize++;
+            if (new File(matcher.group(1)).isFile()) {
+                fileSize++;
+            }
         }
 
     }

@@ -574,8 +574,8 @@ public class TopicEditActivity extends BaseActivity implements OnClickListener, 
      */
     public void dealExpressions(Context mContext, final String str, final SpannableString spannableString,
                                 Pattern patten, int start) throws Exception {
-        // Offsets captured per match stay valid for the later replacement because the text of
-        // spannableString is never changed here.
+        // The text of spannableString is never changed here. Each placeholder span later marks
+        // where its loaded image goes, wherever edits have moved it.
         Matcher matcher = patten.matcher(spannableString);
         while (matcher.find()) {
             // count is the number of images expected. The trailing newline is added once
@@ -597,8 +597,8 @@ public class TopicEditActivity extends BaseActivity implements OnClickListener, 
             drawable.setBounds(0, 0, default_w - dimePadd, default_h);
             ImageSpan imageSpan = new ImageSpan(drawable, ImageSpan.ALIGN_BOTTOM);
             // The placeholder covers the whole tag text so none of the markup is visible while the
-            // real image loads.
-            spannableString.setSpan(imageSpan, matcher.start(), end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+            // real image loads. Text typed at either edge stays outside it.
+            spannableString.setSpan(imageSpan, matcher.start(), end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             final String imageurl;
             if (key.contains("\"")) {
@@ -639,10 +639,15 @@ public class TopicEditActivity extends BaseActivity implements OnClickListener, 
                             ImageSpan imageSpans = new ImageSpan(TopicEditActivity.this, comBitmap);
                             LogUtils.w("---->matcher.start()" + startMatch
                                     + ",matcher.end()" + endMatch);
-                            // The loaded image is laid over the same range as its placeholder. The
-                            // span only shows once the text is set into the EditText again.
+                            // The loaded image is laid over the same range as its placeholder: in
+                            // spannableString, for a load that completes before it is shown, and in
+                            // the editor's text where the placeholder now is, so what the user typed
+                            // meanwhile stays.
                             spannableString.setSpan(imageSpans, startMatch, endMatch, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            topic_edit_EditText.setText(spannableString);
+                            Editable shown = topic_edit_EditText.getText();
+                            if (shown.getSpanStart(imageSpan) < shown.getSpanEnd(imageSpan)) {
+                                shown.setSpan(imageSpans, shown.getSpanStart(imageSpan), shown.getSpanEnd(imageSpan), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            }
                             // After the last image, the caret moves to the end and a newline is
                             // added so typing starts below the images.
                             if (imageCount == count) {
@@ -681,6 +686,9 @@ public class TopicEditActivity extends BaseActivity implements OnClickListener, 
         }
 
         while (matcher.find()) {
+            if (!new File(matcher.group(1)).isFile()) {
+                continue;
+            }
             // i starts at -1 so the first marker gets index 0. That index is its position in
             // listFile and the number in its "[#i#]" placeholder.
             i++;
@@ -967,7 +975,9 @@ public class TopicEditActivity extends BaseActivity implements OnClickListener, 
         Matcher matcher = sinaPatten.matcher(spannableString);
         Matcher htmlMatcher = htmlPat.matcher(spannableString);
         while (matcher.find()) {
-            uploadImage++;
+            if (new File(matcher.group(1)).isFile()) {
+                uploadImage++;
+            }
         }
 
         while (htmlMatcher.find()) {

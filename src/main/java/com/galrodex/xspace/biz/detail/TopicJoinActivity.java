@@ -378,10 +378,10 @@ public class TopicJoinActivity extends BaseActivity implements View.OnClickListe
 						//3.获取文件路径
 						avatar_path = files.getAbsolutePath();
 						LogUtils.w("------文件路径"+avatar_path);
+						//显示在edt上
+						SpannableString spannableString = getBitmapMime(mReplyBitmap, avatar_path);
+						insertIntoEditText(spannableString);
 					}
-					//显示在edt上
-					SpannableString spannableString = getBitmapMime(mReplyBitmap, avatar_path);
-					insertIntoEditText(spannableString);
 					break;
 				}
 				case REQUEST_CODE_TAKE_PHOTO://拍照
@@ -472,8 +472,8 @@ public class TopicJoinActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	/**
-	 * Each bracketed span becomes "<img src=[#i#]>" and its inner text is added to listFile as a
-	 * file path, so any text the user types in brackets also counts as an image. For example, "hi
+	 * Each bracketed span that names an existing file becomes "<img src=[#i#]>" and its inner text
+	 * is added to listFile as a file path; other bracketed text stays as typed. For example, "hi
 	 * [/a.jpg] ok" gives endStr "hi <img src=[#0#]> ok" and listFile ["/a.jpg"]. The matcher scans
 	 * the untouched spannableString, so the brackets in the inserted markers are never matched
 	 * again.
@@ -491,6 +491,9 @@ public class TopicJoinActivity extends BaseActivity implements View.OnClickListe
 		int i = -1;
 
 		while (matcher.find()) {
+			if (!new File(matcher.group(1)).isFile()) {
+				continue;
+			}
 			i++;
 			key = matcher.group();
 			draftinfo = draftinfo.replace(key, "<img src=[#"+i+"#]>");
@@ -524,7 +527,9 @@ public class TopicJoinActivity extends BaseActivity implements View.OnClickListe
 		Matcher matcher = sinaPatten.matcher(spannableString);
 
 		while (matcher.find()) {
-			fileSize++;
+			if (new File(matcher.group(1)).isFile()) {
+				fileSize++;
+			}
 		}
 	}
 

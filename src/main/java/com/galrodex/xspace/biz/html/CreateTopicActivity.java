@@ -240,7 +240,7 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
 					}
 					break;
 				case REQUEST_CODE_TAKE_PHOTO:
-					if (!cacheFile.exists()) {
+					if (cacheFile == null || !cacheFile.exists()) {
 						showShortToast(getResources().getString(R.string.take_photo_no_img));
 					} else {
 						Uri uri = Uri.fromFile(cacheFile);
@@ -262,6 +262,11 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
 				default:
 					break;
 			}
+		}
+		// 取消或没有得到图片时也要回复页面，否则页面的文件选择一直等待
+		if (mUploadMessage != null) {
+			mUploadMessage.onReceiveValue(null);
+			mUploadMessage = null;
 		}
 	}
 	
@@ -414,7 +419,11 @@ public class CreateTopicActivity extends BaseActivity implements OnClickListener
 		/** 选择图片 **/
 		@JavascriptInterface
 		public void getImage(String methodName) {
-			 showpopwindow();
+			handler.post(new Runnable() {
+				public void run() {
+					showpopwindow();
+				}
+			});
 		}
 	}
 }

@@ -166,9 +166,9 @@ public class EditCommentActivity extends BaseActivity implements HtmlFileInterfa
                 }
                 break;
             case REQUEST_CODE_TAKE_PHOTO:// 照相机程序返回的
-                if (!cacheFile.exists()) {
+                if (cacheFile == null || !cacheFile.exists()) {
                     showShortToast(getResources().getString(R.string.take_photo_no_img));
-                    return;
+                    break;
                 }
                 String takePhotoStr = Uri.fromFile(cacheFile).getPath();
                 if (!TextUtils.isEmpty(takePhotoStr)) {
@@ -182,6 +182,11 @@ public class EditCommentActivity extends BaseActivity implements HtmlFileInterfa
                 }
                 break;
             }
+        }
+        // 取消或没有得到图片时也要回复页面，否则页面的文件选择一直等待
+        if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(null);
+            mUploadMessage = null;
         }
     }
 

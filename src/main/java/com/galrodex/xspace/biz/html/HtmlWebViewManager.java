@@ -17,14 +17,9 @@ public class HtmlWebViewManager {
         this.webView = webView;
     }
 
-    private static HtmlWebViewManager htmlWebViewManager;
-
-    /** 单例化 */
-    public synchronized static HtmlWebViewManager getInstance(MyWebView webView) {
-        if (htmlWebViewManager == null) {
-            htmlWebViewManager = new HtmlWebViewManager(webView);
-        }
-        return htmlWebViewManager;
+    /** 每个WebView各有一个管理器，不在静态处留住某个页面 */
+    public static HtmlWebViewManager getInstance(MyWebView webView) {
+        return new HtmlWebViewManager(webView);
     }
 
     /**

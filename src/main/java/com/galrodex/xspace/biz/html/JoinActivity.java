@@ -228,9 +228,8 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener, 
 				}
 				break;
 			case REQUEST_CODE_TAKE_PHOTO:
-				if (!cacheFile.exists()) {
+				if (cacheFile == null || !cacheFile.exists()) {
 					showShortToast(getResources().getString(R.string.take_photo_no_img));
-					return;
 				} else {
 					String takePhotoStr = Uri.fromFile(cacheFile).getPath();
 					if (!TextUtils.isEmpty(takePhotoStr)) {
@@ -247,6 +246,11 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener, 
 			default:
 				break;
 			}
+		}
+		// 取消或没有得到图片时也要回复页面，否则页面的文件选择一直等待
+		if (mUploadMessage != null) {
+			mUploadMessage.onReceiveValue(null);
+			mUploadMessage = null;
 		}
 	}
 

@@ -1,10 +1,12 @@
 package com.galrodex.xspace.biz.html;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -210,7 +212,16 @@ public class WeikeCanYuDetailActivity extends BaseActivity implements View.OnCli
 		detail_wv.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				if (isDetailHost(url)) {
+					view.loadUrl(url);
+				} else {
+					try {
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+						WeikeCanYuDetailActivity.this.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						LogUtils.w("---->no activity for url" + url);
+					}
+				}
 				return true;
 			}
 			@Override
@@ -235,6 +246,17 @@ public class WeikeCanYuDetailActivity extends BaseActivity implements View.OnCli
 		});
 	}
 
+
+	private boolean isDetailHost(String target) {
+		if (TextUtils.isEmpty(target) || TextUtils.isEmpty(urlHtml)) {
+			return false;
+		}
+		String host = Uri.parse(urlHtml).getHost();
+		Uri uri = Uri.parse(target);
+		String scheme = uri.getScheme();
+		return host != null && host.equalsIgnoreCase(uri.getHost())
+				&& ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme));
+	}
 	
 	@Override
 	protected void initData() {
