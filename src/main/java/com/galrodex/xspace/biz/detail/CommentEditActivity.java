@@ -176,8 +176,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
     private void loadComment() {
         String urlCommentEdit = new StringBuilder(String.valueOf(UrlHost.getHttpMainAddressTest()))
                 .append(InterfaceRoute.GET_COMMENT).toString();
-        // Hiding the loading dialog on success is left to getExpressionString, which runs through
-        // dealHtmlContent.
+        // On success the loading dialog is hidden at once, with or without data.
         RequestParams params = new RequestParams();
         params.put("user_id", UserUtils.getUserId(this));
         params.put("comment_id", comment_id);
@@ -189,6 +188,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                 new HttpResponseCallBack<CommentEditModel>() {
                     @Override
                     public void onSuccess(CommentEditModel commentEditModel) {
+                        hideLoadingDialog();
                         CommentEditJsonModel data = commentEditModel.getData();
                         if (data != null) {
                             final String content = data.getContent();

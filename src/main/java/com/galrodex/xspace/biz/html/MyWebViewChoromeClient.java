@@ -61,6 +61,9 @@ public class MyWebViewChoromeClient extends WebChromeClient{
 	@Override
 	public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
 		LogUtils.w("------->点击了inputFile");
+		if (htmlFileistener != null) {
+			htmlFileistener.fileWebViewChoromeClient(uploadMsg);
+		}
 	}
 
 	// ProgressBar

@@ -465,10 +465,8 @@ public class WeikeDetailActivity extends BaseActivity implements View.OnClickLis
 		if(!TextUtils.isEmpty(is_collect)) {
 		if("0".equals(is_collect)) {
 			url = UrlHost.getHttpMainAddressTest() + InterfaceRoute.ADD_COLLECT;
-			detail_collect_iv.setImageBitmap(selectedBitmap);
 		} else if("1".equals(is_collect)) {
 			url = UrlHost.getHttpMainAddressTest() + InterfaceRoute.DELETE_COLLECT;
-			detail_collect_iv.setImageBitmap(unselectedBitmap);
 		}
 	}
 		
@@ -488,11 +486,12 @@ public class WeikeDetailActivity extends BaseActivity implements View.OnClickLis
 			public void onSuccess(I_MutiTypesModel t) {
 				if("0".equals(is_collect)) {
 					is_collect="1";
-					
+					detail_collect_iv.setImageBitmap(selectedBitmap);
 					//修改h5的收藏
 					detail_wv.loadUrl("javascript:"+HtmlConfig.COLLECT_ARTICLE+"()");
 				} else if("1".equals(is_collect)) {
 					is_collect="0";
+					detail_collect_iv.setImageBitmap(unselectedBitmap);
 					//修改h5的收藏
 					detail_wv.loadUrl("javascript:"+HtmlConfig.UNCOLLECT_ARTICLE+"()");
 				}
