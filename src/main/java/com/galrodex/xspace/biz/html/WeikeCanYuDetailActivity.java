@@ -117,7 +117,7 @@ public class WeikeCanYuDetailActivity extends BaseActivity implements View.OnCli
 	private  static int  REQUEST_JOIN_AC =888;
 
 	@Override
-	protected boolean buildTitle(TitleBarRelativeLayout tbIndex) {
+	protected boolean buildTitle(TitleBarRelativeLayout bar) {
 		return false;
 	}
 
@@ -362,8 +362,8 @@ public class WeikeCanYuDetailActivity extends BaseActivity implements View.OnCli
 			break;
 		case R.id.quanping_iv:
         	setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-	 	    FrameLayout.LayoutParams lps3 = new FrameLayout.LayoutParams(screenHeight, screenWidth);
-	        zhibo_controll_size_rl.setLayoutParams(lps3);
+	 	    FrameLayout.LayoutParams fullscreenLp = new FrameLayout.LayoutParams(screenHeight, screenWidth);
+	        zhibo_controll_size_rl.setLayoutParams(fullscreenLp);
 	        xiaoping_iv.setVisibility(View.VISIBLE);
 	        quanping_iv.setVisibility(View.GONE);
 	        zhibo_video_delete_bg_rl.setVisibility(View.GONE);
@@ -379,10 +379,10 @@ public class WeikeCanYuDetailActivity extends BaseActivity implements View.OnCli
 			stopVideo();
 			break;
 		case R.id.detail_edit_topic:
-			Intent	intent1=new Intent(this,TopicEditActivity.class);
+			Intent	editIntent=new Intent(this,TopicEditActivity.class);
 			LogUtils.w("--->话题id"+content_id);
-			intent1.putExtra("topic_id", content_id);
-			startActivityForResult(intent1,REQUEST_JOIN_AC );
+			editIntent.putExtra("topic_id", content_id);
+			startActivityForResult(editIntent,REQUEST_JOIN_AC );
 			AnimationUtils.jumpActivity(this);
 			break;
 		default:
@@ -813,12 +813,12 @@ public class WeikeCanYuDetailActivity extends BaseActivity implements View.OnCli
 							Intent intent = new Intent(WeikeCanYuDetailActivity.this,LoginActivity.class);
 							startActivity(intent);
 						}else{
-						   Intent	intent1=new Intent(WeikeCanYuDetailActivity.this,TopicJoinActivity.class);
-						   intent1.putExtra("type", type);
-						   intent1.putExtra("id", id);
-						   intent1.putExtra("msg", msg);
-						   intent1.putExtra("pid", pid);
-						   startActivityForResult(intent1,REQUEST_JOIN_AC );
+						   Intent	intent=new Intent(WeikeCanYuDetailActivity.this,TopicJoinActivity.class);
+						   intent.putExtra("type", type);
+						   intent.putExtra("id", id);
+						   intent.putExtra("msg", msg);
+						   intent.putExtra("pid", pid);
+						   startActivityForResult(intent,REQUEST_JOIN_AC );
 						}
 					}
 				});
@@ -834,12 +834,12 @@ public class WeikeCanYuDetailActivity extends BaseActivity implements View.OnCli
 							Intent intent = new Intent(WeikeCanYuDetailActivity.this,LoginActivity.class);
 							startActivity(intent);
 						 }else{
-						   Intent	intent1=new Intent(WeikeCanYuDetailActivity.this,TopicJoinActivity.class);
-						   intent1.putExtra("type", type);
-						   intent1.putExtra("id", weike_id);
-						   intent1.putExtra("msg", title);
-						   intent1.putExtra("pid", "0");
-						   startActivityForResult(intent1,REQUEST_JOIN_AC );
+						   Intent	intent=new Intent(WeikeCanYuDetailActivity.this,TopicJoinActivity.class);
+						   intent.putExtra("type", type);
+						   intent.putExtra("id", weike_id);
+						   intent.putExtra("msg", title);
+						   intent.putExtra("pid", "0");
+						   startActivityForResult(intent,REQUEST_JOIN_AC );
 						   }
 					   }
 				    });
@@ -853,12 +853,12 @@ public class WeikeCanYuDetailActivity extends BaseActivity implements View.OnCli
 					@Override
 					public void run() {
 						LogUtils.w("---->editComment,topic_id"+topic_id+",comment_id"+comment_id+",type"+type);
-						Intent intent1=new Intent(WeikeCanYuDetailActivity.this,CommentEditActivity.class);
-						intent1.putExtra("topic_id", topic_id);
-						intent1.putExtra("comment_id", comment_id);
-						intent1.putExtra("type", type);
-						intent1.putExtra("is_canyu_detail", "2");
-						WeikeCanYuDetailActivity.this.startActivityForResult(intent1, REQUEST_JOIN_AC);
+						Intent intent=new Intent(WeikeCanYuDetailActivity.this,CommentEditActivity.class);
+						intent.putExtra("topic_id", topic_id);
+						intent.putExtra("comment_id", comment_id);
+						intent.putExtra("type", type);
+						intent.putExtra("is_canyu_detail", "2");
+						WeikeCanYuDetailActivity.this.startActivityForResult(intent, REQUEST_JOIN_AC);
 					}
 				});
 			}
@@ -948,12 +948,12 @@ public class WeikeCanYuDetailActivity extends BaseActivity implements View.OnCli
 				handler.post(new Runnable(){
 					@Override
 					public void run() {
-						Intent  intent11=new Intent(WeikeCanYuDetailActivity.this,GuestListActivity.class);
-						intent11.putExtra("guest_name", guestTitle);
-						intent11.putExtra("user_id", user_id);
-						intent11.putExtra("salon_id", salon_id);
-						intent11.putExtra("guest", guestIDs);
-						startActivity(intent11);
+						Intent  intent=new Intent(WeikeCanYuDetailActivity.this,GuestListActivity.class);
+						intent.putExtra("guest_name", guestTitle);
+						intent.putExtra("user_id", user_id);
+						intent.putExtra("salon_id", salon_id);
+						intent.putExtra("guest", guestIDs);
+						startActivity(intent);
 						AnimationUtils.jumpActivity(WeikeCanYuDetailActivity.this);
 					}
 				});
