@@ -386,34 +386,34 @@ public class CanYuDetailActivity extends BaseActivity implements View.OnClickLis
 					Gravity.BOTTOM, 0, 0);
 	}
 	private void showShare(String platformname, int flag,int isWeiBo) {
-		String testImagePath=logo;
-		String testImageUrl=shareUrl;
+		String imageUrl=logo;
+		String url=shareUrl;
     	ShareSDK.initSDK(this);
         Platform.ShareParams sp = new Platform.ShareParams();
-		Platform weiboplatform = ShareSDK.getPlatform(platformname);
-		weiboplatform.removeAccount(true);
-		weiboplatform.setPlatformActionListener(this);
+		Platform platform = ShareSDK.getPlatform(platformname);
+		platform.removeAccount(true);
+		platform.setPlatformActionListener(this);
         if(!TextUtils.isEmpty(shareTitle)){
         	sp.setTitle(shareTitle);
         }
-        if(!TextUtils.isEmpty(testImagePath)){
-        	sp.setImageUrl(testImagePath);
+        if(!TextUtils.isEmpty(imageUrl)){
+        	sp.setImageUrl(imageUrl);
         }
-    	sp.setTitleUrl(testImageUrl);
+    	sp.setTitleUrl(url);
     	if(isWeiBo==0){
     		if(!TextUtils.isEmpty(shareDescription)){
     			sp.setText(shareDescription);
     		}
     	}else{
     		if(!TextUtils.isEmpty(shareDescription)){
-    			sp.setText(shareDescription+testImageUrl);
+    			sp.setText(shareDescription+url);
     		}
     	}
     	
-        sp.setUrl(testImageUrl);
+        sp.setUrl(url);
 		if(flag==1)
 			sp.setShareType(Platform.SHARE_WEBPAGE);
-        weiboplatform.share(sp);
+        platform.share(sp);
 	}
 
 	@Override

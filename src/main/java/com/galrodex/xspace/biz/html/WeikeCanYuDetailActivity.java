@@ -549,18 +549,18 @@ public class WeikeCanYuDetailActivity extends BaseActivity implements View.OnCli
     }
 
 	/**
-	 * 分享 action 通知， resId表示是否图文分享, isWeiBo==1 表示是微博，isWeiBo==0表示不区分类型
+	 * 分享 action 通知， imageText表示是否图文分享, isWeiBo==1 表示是微博，isWeiBo==0表示不区分类型
 	 */
-	private void showShare(String sharePlate, boolean resId, int isWeiBo) {
+	private void showShare(String sharePlate, boolean imageText, int isWeiBo) {
 		String url=shareUrl;
 		ShareSDK.initSDK(this);
 		// 设置分享内容
 		Platform.ShareParams sp = new Platform.ShareParams();
-		Platform weibo = ShareSDK.getPlatform(sharePlate);
+		Platform platform = ShareSDK.getPlatform(sharePlate);
 		// 去除授权
-		weibo.removeAccount(true);
+		platform.removeAccount(true);
 		// 添加各个平台分享回调接口
-		weibo.setPlatformActionListener(this);
+		platform.setPlatformActionListener(this);
 		if(!TextUtils.isEmpty(shareTitle)){
 			sp.setTitle(shareTitle);
 		}
@@ -581,12 +581,12 @@ public class WeikeCanYuDetailActivity extends BaseActivity implements View.OnCli
 		}
 
 		sp.setUrl(url);
-		if (resId == true) {
+		if (imageText == true) {
 			// 图文
 			sp.setShareType(Platform.SHARE_WEBPAGE);
 		}
 		// 启动分享
-		weibo.share(sp);
+		platform.share(sp);
 	}
 
     /**

@@ -612,12 +612,12 @@ public class WeikeDetailActivity extends BaseActivity implements View.OnClickLis
 
 		ShareSDK.initSDK(this);                      //初始化ShareSDK
 		Platform.ShareParams sp = new Platform.ShareParams();
-		Platform qZone= ShareSDK.getPlatform(name);
+		Platform platform= ShareSDK.getPlatform(name);
 		
 		//解决授权问题的
-		qZone.removeAccount(true);
+		platform.removeAccount(true);
 		
-		qZone.setPlatformActionListener(WeikeDetailActivity.this);         //设置分享事件回调
+		platform.setPlatformActionListener(WeikeDetailActivity.this);         //设置分享事件回调
 		
 		if(!TextUtils.isEmpty(shareTitle)) {
 			sp.setTitle(shareTitle);                     //分享标题
@@ -642,7 +642,7 @@ public class WeikeDetailActivity extends BaseActivity implements View.OnClickLis
 			sp.setShareType(Platform.SHARE_WEBPAGE);
 		}
 		
-		qZone.share(sp);
+		platform.share(sp);
 	}
 	@Override
 	public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
