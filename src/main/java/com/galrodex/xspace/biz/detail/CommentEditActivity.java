@@ -573,7 +573,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
                                     }
                                     cacheFile = FileUtils.getFilePath(CommentEditActivity.this);
 
-                                    Intent in = new Intent("android.media.action.IMAGE_CAPTURE");
+                                    Intent in = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                     in.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cacheFile));
                                     startActivityForResult(in, REQUEST_CODE_TAKE_PHOTO);
                                     popwindow.dismiss();

@@ -739,7 +739,7 @@ public class TopicEditActivity extends BaseActivity implements OnClickListener, 
                             } else {
                                 // 获取上传文件File类型
                                 cacheFile = FileUtils.getFilePath(TopicEditActivity.this);
-                                Intent in = new Intent("android.media.action.IMAGE_CAPTURE");
+                                Intent in = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 // The camera writes the full image into cacheFile instead of
                                 // returning a thumbnail, and the result handler reads it from
                                 // there.
@@ -753,7 +753,7 @@ public class TopicEditActivity extends BaseActivity implements OnClickListener, 
 
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent("android.intent.action.PICK",
+                            Intent intent = new Intent(Intent.ACTION_PICK,
                                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                             startActivityForResult(intent,
                                     REQUEST_CODE_SELECT_PICTURE);
