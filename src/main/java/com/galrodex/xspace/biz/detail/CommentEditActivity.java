@@ -174,8 +174,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadComment() {
-        String urlCommentEdit = new StringBuilder(String.valueOf(UrlHost.getHttpMainAddressTest()))
-                .append(InterfaceRoute.GET_COMMENT).toString();
+        String urlCommentEdit = UrlHost.getHttpMainAddressTest() + InterfaceRoute.GET_COMMENT;
         // On success the loading dialog is hidden at once, with or without data.
         RequestParams params = new RequestParams();
         params.put("user_id", UserUtils.getUserId(this));
@@ -360,8 +359,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void editComment(final String content) {
-        String urlGetComment = new StringBuilder(String.valueOf(UrlHost.getHttpMainAddressTest()))
-                .append(InterfaceRoute.EDIT_COMMENT).toString();
+        String urlGetComment = UrlHost.getHttpMainAddressTest() + InterfaceRoute.EDIT_COMMENT;
         LogUtils.w("----->params" + comment_id + ",content" + content);
         RequestParams params = new RequestParams();
         params.put("user_id", UserUtils.getUserId(this));

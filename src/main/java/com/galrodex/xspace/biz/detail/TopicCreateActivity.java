@@ -342,7 +342,7 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
         // Sends title, converted content, topic type and category as one multipart upload, with
         // every path in listFile attached. listFile must already have been filled by
         // dealExpression for this content.
-        String urlAddTopic = new StringBuilder().append(UrlHost.getHttpMainAddressTest()).append(InterfaceRoute.ADD_TOPIC).toString();
+        String urlAddTopic = UrlHost.getHttpMainAddressTest() + InterfaceRoute.ADD_TOPIC;
         RequestParams params = new RequestParams();
         params.put("user_id", UserUtils.getUserId(this));
         params.put("title", topicStr);
@@ -403,7 +403,7 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
 
     private void getFenlei() {
 
-        String url = new StringBuilder().append(UrlHost.getHttpMainAddressTest()).append(InterfaceRoute.CATE_GORY).toString();
+        String url = UrlHost.getHttpMainAddressTest() + InterfaceRoute.CATE_GORY;
         RequestParams params = new RequestParams();
         params.put("type", type);
         params.put("format", json);
