@@ -174,7 +174,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void loadComment() {
-        String urlCommentEdit = UrlHost.getHttpMainAddressTest() + InterfaceRoute.GET_COMMENT;
+        String urlGetComment = UrlHost.getHttpMainAddressTest() + InterfaceRoute.GET_COMMENT;
         // On success the loading dialog is hidden at once, with or without data.
         RequestParams params = new RequestParams();
         params.put("user_id", UserUtils.getUserId(this));
@@ -182,7 +182,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
         params.put("format", "json");
         HttpRequest.sendPostRequest(
                 params,
-                urlCommentEdit,
+                urlGetComment,
                 CommentEditModel.class,
                 new HttpResponseCallBack<CommentEditModel>() {
                     @Override
@@ -359,7 +359,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void editComment(final String content) {
-        String urlGetComment = UrlHost.getHttpMainAddressTest() + InterfaceRoute.EDIT_COMMENT;
+        String urlEditComment = UrlHost.getHttpMainAddressTest() + InterfaceRoute.EDIT_COMMENT;
         LogUtils.w("----->params" + comment_id + ",content" + content);
         RequestParams params = new RequestParams();
         params.put("user_id", UserUtils.getUserId(this));
@@ -384,7 +384,7 @@ public class CommentEditActivity extends BaseActivity implements View.OnClickLis
         }
         HttpRequest.uploadFile(
                 this,
-                urlGetComment,
+                urlEditComment,
                 params,
                 CodeModel.class,
                 new HttpResponseCallBack<CodeModel>() {

@@ -197,12 +197,12 @@ public class TopicEditActivity extends BaseActivity implements OnClickListener, 
     }
 
     private void loadMyTopic() {
-        String urlTopicEdit = UrlHost.getHttpMainAddressTest() + InterfaceRoute.GET_TOPIC;
+        String urlGetTopic = UrlHost.getHttpMainAddressTest() + InterfaceRoute.GET_TOPIC;
         RequestParams params = new RequestParams();
         params.put("user_id", UserUtils.getUserId(TopicEditActivity.this));
         params.put("topic_id", topic_id);
         params.put("format", "json");
-        HttpRequest.sendPostRequest(params, urlTopicEdit, TopicEditModel.class,
+        HttpRequest.sendPostRequest(params, urlGetTopic, TopicEditModel.class,
                 new HttpResponseCallBack<TopicEditModel>() {
                     @Override
                     public void onSuccess(TopicEditModel returnModel) {
@@ -478,7 +478,7 @@ public class TopicEditActivity extends BaseActivity implements OnClickListener, 
     }
 
     private void editTopic(String topic_title, String endStr) {
-        String urlGetTopic = UrlHost.getHttpMainAddressTest() + InterfaceRoute.EDIT_TOPIC;
+        String urlEditTopic = UrlHost.getHttpMainAddressTest() + InterfaceRoute.EDIT_TOPIC;
         RequestParams params = new RequestParams();
         params.put("user_id", UserUtils.getUserId(TopicEditActivity.this));
         params.put("topic_id", topic_id);
@@ -502,7 +502,7 @@ public class TopicEditActivity extends BaseActivity implements OnClickListener, 
             }
         }
 
-        HttpRequest.uploadFile(TopicEditActivity.this, urlGetTopic, params, CodeModel.class,
+        HttpRequest.uploadFile(TopicEditActivity.this, urlEditTopic, params, CodeModel.class,
                 new HttpResponseCallBack<CodeModel>() {
 
                     @Override
