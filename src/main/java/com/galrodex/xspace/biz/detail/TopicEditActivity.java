@@ -848,8 +848,7 @@ public class TopicEditActivity extends BaseActivity implements OnClickListener, 
                                 }
 
                             }
-                            Uri imgUri = Uri.fromFile(cacheFile);
-                            String takePhotoStr = imgUri.getPath();
+                            String takePhotoStr = Uri.fromFile(cacheFile).getPath();
                             LogUtils.w("----->files路径" + takePhotoStr);
                             if (!TextUtils.isEmpty(takePhotoStr)) {
                                 w = editWidth;

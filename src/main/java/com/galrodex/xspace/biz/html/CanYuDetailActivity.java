@@ -221,8 +221,7 @@ public class CanYuDetailActivity extends BaseActivity implements View.OnClickLis
 				noLoginCollectDialog = new UpdateDialog(this, R.style.MyDialog,new CallBackDialog() {
 					@Override
 					public void onClick(View v) {
-						int vId = v.getId();
-						switch (vId) {
+						switch (v.getId()) {
 						case R.id.setting_checkupdate_cancel:// .确定
 							noLoginCollectDialog.dismiss();
 							break;
