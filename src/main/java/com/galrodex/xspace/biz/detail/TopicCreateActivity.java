@@ -250,11 +250,11 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     String s = topic_create_add_pic.getText().toString();
 
-                    SpannableString spannableString1 = new SpannableString(s);
+                    SpannableString spannableString = new SpannableString(s);
 
                     Pattern sinaPatten = Pattern.compile(zhengze, Pattern.CASE_INSENSITIVE);
                     try {
-                        dealExpression(s, spannableString1, sinaPatten, 0);
+                        dealExpression(s, spannableString, sinaPatten, 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -811,9 +811,9 @@ public class TopicCreateActivity extends BaseActivity implements View.OnClickLis
         fileSize = 0;
 
         Pattern sinaPatten = Pattern.compile(zhengze, Pattern.CASE_INSENSITIVE);
-        SpannableString spannableString1 = new SpannableString(endStr);
+        SpannableString spannableString = new SpannableString(endStr);
 
-        Matcher matcher = sinaPatten.matcher(spannableString1);
+        Matcher matcher = sinaPatten.matcher(spannableString);
         while (matcher.find()) {
             if (new File(matcher.group(1)).isFile()) {
                 fileSize++;

@@ -117,7 +117,7 @@ public class CanYuDetailActivity extends BaseActivity implements View.OnClickLis
 		webView.loadUrl(urlHtml);
 	}
 	private void getLoadData() {
-		String dingyue = UrlHost.getHttpMainAddressTest()+InterfaceRoute.LIST_DETAIL;
+		String listDetailUrl = UrlHost.getHttpMainAddressTest()+InterfaceRoute.LIST_DETAIL;
 		RequestParams params = new RequestParams();
 		params.put("user_id", user_id);
 		if(!TextUtils.isEmpty(type)){
@@ -134,7 +134,7 @@ public class CanYuDetailActivity extends BaseActivity implements View.OnClickLis
 			params.put("current_userid", UserUtils.getUserId(CanYuDetailActivity.this));
 		}
 		LogUtils.w("---->current_userid"+UserUtils.getUserId(CanYuDetailActivity.this)+",comment_id"+comment_id);
-		HttpRequest.sendPostRequest(params, dingyue, ListDetailModel.class, new HttpResponseCallBack<ListDetailModel>() {
+		HttpRequest.sendPostRequest(params, listDetailUrl, ListDetailModel.class, new HttpResponseCallBack<ListDetailModel>() {
             @Override
             public void onSuccess(ListDetailModel listDetailModel) {
             	ListDetailJsonModel data = listDetailModel.getData();

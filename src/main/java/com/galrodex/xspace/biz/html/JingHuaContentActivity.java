@@ -34,7 +34,7 @@ public class JingHuaContentActivity extends BaseActivity implements View.OnClick
 	private ImageView jinghuacontent_back;
 	private RelativeLayout jinghuacontent_titlebar;
 	private String essence_id;
-	private String ex_secutity_adapter = "essence_id";
+	private String essence_id_key = "essence_id";
 	private String urlHtml;
 
 	@Override
@@ -49,7 +49,7 @@ public class JingHuaContentActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	protected void findViewById() {
-		essence_id = getIntent().getStringExtra(ex_secutity_adapter);
+		essence_id = getIntent().getStringExtra(essence_id_key);
 		jinghuacontent_titlebar = (RelativeLayout) findViewById(R.id.RelativeLayout_jinghuacontent_titlebar);
 		jinghuacontent_back = (ImageView) findViewById(R.id.ImageView_jinghuacontent_back);
 		jinghuacontent_progress = (ProgressBar) findViewById(R.id.ProgressBar_jinghuacontent_progress);

@@ -84,7 +84,7 @@ public class MyWebView extends WebView{
 	/**
 	 * @return the webViewClient
 	 */
-	public MyWebViewClient getWebViewClient_2() {
+	public MyWebViewClient getMyWebViewClient() {
 		return webViewClient;
 	}
 
