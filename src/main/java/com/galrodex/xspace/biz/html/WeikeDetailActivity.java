@@ -694,7 +694,7 @@ public class WeikeDetailActivity extends BaseActivity implements View.OnClickLis
 	 */
 	@Override
 	public void onBackPressed() {
-		if(getResources().getConfiguration().orientation==2) {//横屏
+		if(getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE) {//横屏
 			LogUtils.w("---->竖屏");
 			detail_wv.loadUrl("javascript:"+HtmlConfig.EXIT_FULLSCREEN+"()");
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);//强制为竖屏
