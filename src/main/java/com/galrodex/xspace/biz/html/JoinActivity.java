@@ -60,9 +60,9 @@ public class JoinActivity extends BaseActivity implements View.OnClickListener, 
 	/** 拍照图片文件 */
 	private File cacheFile;
 	/** 拍照返回的code */
-	public static final int REQUEST_CODE_TAKE_PHOTO = 0xc9;
+	public static final int REQUEST_CODE_TAKE_PHOTO = 201;
 	/** 获取图库选择的图片code */
-	public static final int REQUEST_CODE_SELECT_PICTURE = 0xc8;
+	public static final int REQUEST_CODE_SELECT_PICTURE = 200;
 	private Bitmap bitmap;
 	private String urlHtml;
 
