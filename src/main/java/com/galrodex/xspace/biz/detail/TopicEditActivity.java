@@ -408,8 +408,8 @@ public class TopicEditActivity extends BaseActivity implements OnClickListener, 
                         listTopicCategory, new TopicCatagoryInter() {
 
                     @Override
-                    public void setOnItemListener(AdapterView<?> arg0, View arg1, int i,
-                                                  long arg3) {
+                    public void setOnItemListener(AdapterView<?> adapterView, View view, int i,
+                                                  long l) {
                         category_id_selected = listTopicCategory.get(i).getCategory_id();
                         LogUtils.w("------>i" + i + ",category_id" + category_id_selected);
                         selected_style_add_iv.setVisibility(View.GONE);

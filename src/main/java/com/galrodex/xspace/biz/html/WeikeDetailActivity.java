@@ -350,7 +350,7 @@ public class WeikeDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void onFailed(Throwable arg0) {
+			public void onFailed(Throwable error) {
 				hideLoadingDialog();
 				if(AppCtx.getInstance().getNetworkStatus()) {
 					showShortToast(getResources().getString(R.string.loading_failed));
@@ -508,7 +508,7 @@ public class WeikeDetailActivity extends BaseActivity implements View.OnClickLis
 			}
 
 			@Override
-			public void onFailed(Throwable arg0) {
+			public void onFailed(Throwable error) {
 				if(AppCtx.getInstance().getNetworkStatus()) {
 					showShortToast(getResources().getString(R.string.loading_failed));
 				} else {
@@ -645,14 +645,14 @@ public class WeikeDetailActivity extends BaseActivity implements View.OnClickLis
 		platform.share(sp);
 	}
 	@Override
-	public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		Message msg = new Message();
 		msg.what = Config.SHARE_PLATE_SUCCESS;
 		mHandler.sendMessage(msg);
 	}
 	
 	@Override
-	public void onError(Platform platform, int arg1, Throwable throwable) {
+	public void onError(Platform platform, int action, Throwable throwable) {
 		LogUtils.e("----分享失败"+throwable.getMessage());
 		Message msg = new Message();
 		msg.what = Config.SHARE_PLATE_FAILED;
@@ -661,7 +661,7 @@ public class WeikeDetailActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
+	public void onCancel(Platform platform, int action) {
 		Message msg = new Message();
 		msg.what = Config.SHARE_PLATE_CANCEL;
 		mHandler.sendMessage(msg);
