@@ -40,7 +40,7 @@ public class SearchContentTopicAdapter extends BaseAppActivityAdapter<SearchTopi
      * Sets isCollection. It is read at tap time, so a change also applies to rows already on
      * screen.
      */
-    public void getIsCollect(boolean isCollection) {
+    public void setIsCollection(boolean isCollection) {
         this.isCollection = isCollection;
     }
 

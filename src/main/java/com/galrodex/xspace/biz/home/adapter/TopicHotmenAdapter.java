@@ -48,7 +48,7 @@ public class TopicHotmenAdapter extends BaseAdapter{
      * The flag is read inside the avatar click handler at tap time, so a change affects rows that
      * are already on screen without rebinding them.
      */
-    public void getIsCollect(boolean isCollection) {
+    public void setIsCollection(boolean isCollection) {
         this.isCollection = isCollection;
     }
 

@@ -165,7 +165,7 @@ public class SearchContentFragment extends BaseFragment {
 		if (!TextUtils.isEmpty(UserUtils.getUserId(activity))) {
 			isCollection = true;
 		}
-		searchTopicAdapter.getIsCollect(isCollection);
+		searchTopicAdapter.setIsCollection(isCollection);
 	
 		searchAdapter = new SearchContentAdapter(dataModels, getActivity());
 		search_content_listview.setAdapter(searchAdapter);

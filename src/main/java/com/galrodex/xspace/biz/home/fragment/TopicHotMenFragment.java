@@ -79,7 +79,7 @@ public class TopicHotMenFragment extends BaseFragment{
 		fg_topic_hotmen_listview.setPullRefreshEnable(true);
 		// Load-more stays off until a response reports more rows on the server than are loaded.
 		fg_topic_hotmen_listview.setPullLoadEnable(false);
-		adapter.getIsCollect(isCollection);
+		adapter.setIsCollection(isCollection);
 		fg_topic_hotmen_listview.setOnScrollListener(new PauseOnScrollListener(ImageLoader.getInstance(), true, true));
 		fg_topic_hotmen_listview.setXListViewListener(new XListView.IXListViewListener() {
 			@Override
