@@ -244,11 +244,11 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
@@ -257,39 +257,39 @@ public class TopicFragment extends BaseFragment implements View.OnClickListener,
      * slider, while the previous one gets the Config colour text and a white slider.
      */
     @Override
-    public void onPageSelected(int arg0) {
-        // prePosition左滑 arg0设置为prePosition
+    public void onPageSelected(int position) {
+        // prePosition左滑 position设置为prePosition
         if (prePosition == 0) {// 最热门被点到
             // 选中项为白色，蓝色未选中,设置蓝色
-            listTv.get(arg0).setTextColor(Color.rgb(153, 153, 153));
+            listTv.get(position).setTextColor(Color.rgb(153, 153, 153));
             listTv.get(prePosition).setTextColor(
                     Color.rgb(Config.colorRed, Config.colorGreen,
                             Config.colorBlue));
 
             listHuakuai.get(prePosition).setBackgroundColor(Color.WHITE);
-            listHuakuai.get(arg0).setBackgroundColor(
+            listHuakuai.get(position).setBackgroundColor(
                     Color.rgb(Config.colorRed, Config.colorGreen,
                             Config.colorBlue));
 
             listTabIcon.get(prePosition).setBackgroundResource(R.drawable.fg_topic_hotmen_unselected);
-            listTabIcon.get(arg0).setBackgroundResource(R.drawable.fg_topic_zuixin_selected);
+            listTabIcon.get(position).setBackgroundResource(R.drawable.fg_topic_zuixin_selected);
 
         } else if (prePosition == 1) {// 最新被点到
-            listTv.get(arg0).setTextColor(Color.rgb(153, 153, 153));
+            listTv.get(position).setTextColor(Color.rgb(153, 153, 153));
             listTv.get(prePosition).setTextColor(
                     Color.rgb(Config.colorRed, Config.colorGreen,
                             Config.colorBlue));
 
-            listHuakuai.get(arg0).setBackgroundColor(
+            listHuakuai.get(position).setBackgroundColor(
                     Color.rgb(Config.colorRed, Config.colorGreen,
                             Config.colorBlue));
             listHuakuai.get(prePosition).setBackgroundColor(Color.WHITE);
 
             listTabIcon.get(prePosition).setBackgroundResource(R.drawable.fg_topic_zuixin_unselected);
-            listTabIcon.get(arg0).setBackgroundResource(R.drawable.fg_topic_hotmen_selected);
+            listTabIcon.get(position).setBackgroundResource(R.drawable.fg_topic_hotmen_selected);
         }
         // Must follow the current item, because the next call resets the tab at this index.
-        prePosition = arg0;
+        prePosition = position;
     }
 
     // 当前页面item的位置

@@ -177,41 +177,41 @@ public class WeikeFragment extends BaseFragment implements View.OnClickListener,
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     /**
-     * Works only with exactly two tabs. It assumes i is the page other than prePosition and
+     * Works only with exactly two tabs. It assumes position is the page other than prePosition and
      * recolours both: grey text and white underline for the old tab, the Config colour for the new
      * one.
      */
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Going from page 0 to page 1: listTabIcon[0] is the hot icon and becomes selected, and
         // listTabIcon[1] is the newest icon and becomes unselected.
         if (prePosition == 0) {
             listTv.get(prePosition).setTextColor(Color.rgb(0x99, 0x99, 0x99));
-            listTv.get(i).setTextColor(Color.rgb(Config.colorRed, Config.colorGreen, Config.colorBlue));
+            listTv.get(position).setTextColor(Color.rgb(Config.colorRed, Config.colorGreen, Config.colorBlue));
             listHuakuai.get(prePosition).setBackgroundColor(Color.WHITE);
-            listHuakuai.get(i).setBackgroundColor(Color.rgb(Config.colorRed, Config.colorGreen, Config.colorBlue));
+            listHuakuai.get(position).setBackgroundColor(Color.rgb(Config.colorRed, Config.colorGreen, Config.colorBlue));
             listTabIcon.get(prePosition).setBackgroundResource(R.drawable.fg_topic_hotmen_selected);
-            listTabIcon.get(i).setBackgroundResource(R.drawable.fg_weike_zuixin_unselected);
+            listTabIcon.get(position).setBackgroundResource(R.drawable.fg_weike_zuixin_unselected);
 
         } else if (prePosition == 1) {
-            listTv.get(i).setTextColor(Color.rgb(Config.colorRed, Config.colorGreen, Config.colorBlue));
+            listTv.get(position).setTextColor(Color.rgb(Config.colorRed, Config.colorGreen, Config.colorBlue));
             listTv.get(prePosition).setTextColor(Color.rgb(0x99, 0x99, 0x99));
-            listHuakuai.get(i).setBackgroundColor(Color.rgb(Config.colorRed, Config.colorGreen, Config.colorBlue));
+            listHuakuai.get(position).setBackgroundColor(Color.rgb(Config.colorRed, Config.colorGreen, Config.colorBlue));
             listHuakuai.get(prePosition).setBackgroundColor(Color.WHITE);
             listTabIcon.get(prePosition).setBackgroundResource(R.drawable.fg_weike_zuixin_selected);
-            listTabIcon.get(i).setBackgroundResource(R.drawable.fg_topic_hotmen_unselected);
+            listTabIcon.get(position).setBackgroundResource(R.drawable.fg_topic_hotmen_unselected);
         }
         // Must be last so the next call knows which tab to reset.
-        prePosition = i;
+        prePosition = position;
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     /**
