@@ -158,8 +158,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 // Without a stored user id the person tab opens login instead, and the tab colour
                 // and content stay unchanged.
                 if (TextUtils.isEmpty(UserUtils.getUserId(MainActivity.this))) {
-                    Intent in2 = new Intent(MainActivity.this, LoginActivity.class);
-                    startActivity(in2);
+                    Intent intent = new Intent(MainActivity.this, LoginActivity.class);
+                    startActivity(intent);
                 } else {
                     index = 3;
                     setTabBgColor(index);

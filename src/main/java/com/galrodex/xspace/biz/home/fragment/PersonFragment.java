@@ -218,44 +218,44 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 			AnimationUtils.jumpActivity(activity);
 			break;
 		case R.id.person_my_collection_rl:
-			Intent intent1 = new Intent(getActivity(),
+			Intent collectionIntent = new Intent(getActivity(),
 					MyCollectionActivity.class);
-			startActivity(intent1);
+			startActivity(collectionIntent);
 			AnimationUtils.jumpActivity(activity);
 			break;
 		case R.id.setting_iv:
-			Intent intent2 = new Intent(getActivity(), SettingActivity.class);
-			startActivity(intent2);
+			Intent settingIntent = new Intent(getActivity(), SettingActivity.class);
+			startActivity(settingIntent);
 			AnimationUtils.jumpActivity(activity);
 			break;
 		case R.id.person_canyu_rl:
-			Intent intent3 = new Intent(getActivity(), MyJoinActivity.class);
-			startActivity(intent3);
+			Intent joinIntent = new Intent(getActivity(), MyJoinActivity.class);
+			startActivity(joinIntent);
 			AnimationUtils.jumpActivity(activity);
 			break;
 
 		case R.id.person_ziliao_rl:
-			Intent intent4 = new Intent(getActivity(),
+			Intent messageIntent = new Intent(getActivity(),
 					PersonMessageActivity.class);
 			// The cast holds because tagList is created as an ArrayList. It holds the tags of the
 			// last successful response, and it is empty before one arrives.
-			intent4.putStringArrayListExtra("tag", (ArrayList<String>) tagList);
-			startActivity(intent4);
+			messageIntent.putStringArrayListExtra("tag", (ArrayList<String>) tagList);
+			startActivity(messageIntent);
 			AnimationUtils.jumpActivity(activity);
 			break;
 		case R.id.my_eye_ll:
-			Intent intent5 = new Intent(getActivity(),
+			Intent eyeIntent = new Intent(getActivity(),
 					MyEyeActivity.class);
-			startActivity(intent5);
+			startActivity(eyeIntent);
 			AnimationUtils.jumpActivity(activity);
 			break;
 		case R.id.fg_person_eye_my:
-			Intent intent6 = new Intent(getActivity(),
+			Intent eyeMyIntent = new Intent(getActivity(),
 					MyEyeActivity.class);
 			// The extra is what tells this entry apart from my_eye_ll, which opens the same
 			// activity without it.
-			intent6.putExtra("eye_my", EYE_MY);
-			startActivity(intent6);
+			eyeMyIntent.putExtra("eye_my", EYE_MY);
+			startActivity(eyeMyIntent);
 			AnimationUtils.jumpActivity(activity);
 			break;
 		default:

@@ -156,16 +156,16 @@ public class SecutitySaidFragment extends BaseFragment implements
 			secutity_viewpager.setCurrentItem(1);
 			break;
 		case R.id.fg_secutity_said_hezuo_iv:
-			Intent intent1 = new Intent(activity,
+			Intent communicationIntent = new Intent(activity,
 					CommunicationActivity.class);
-			startActivity(intent1);
+			startActivity(communicationIntent);
 			AnimationUtils.jumpActivity(activity);
 			break;
 		case R.id.fg_secutity_said_search_tv:
-			Intent intent2 = new Intent(activity,
+			Intent searchIntent = new Intent(activity,
 					SearchTabActivity.class);
-			intent2.putExtra("chooseFragment", 1);
-			startActivity(intent2);
+			searchIntent.putExtra("chooseFragment", 1);
+			startActivity(searchIntent);
 			AnimationUtils.jumpActivity(activity);
 			break;
 			
