@@ -88,9 +88,9 @@ public class SecutitySaidFragment extends BaseFragment implements
 				.findViewById(R.id.secutity_said_jinghua_tv);
 		secutity_viewpager = (ViewPager) view
 				.findViewById(R.id.secutity_viewpager);
-		secutity_said_qll_line_view = (View) view
+		secutity_said_qll_line_view = view
 				.findViewById(R.id.secutity_said_qll_line_view);
-		secutity_said_jinghua_line_view = (View) view
+		secutity_said_jinghua_line_view = view
 				.findViewById(R.id.secutity_said_jinghua_line_view);
 		manager = getActivity().getSupportFragmentManager();
 		initViewPager();

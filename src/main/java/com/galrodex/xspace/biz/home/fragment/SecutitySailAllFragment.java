@@ -92,7 +92,7 @@ public class SecutitySailAllFragment extends BaseFragment {
         // sent as type 1. After the remapping below, argument 0 is sent as type 1, 1 as type 2,
         // and any other value unchanged.
         if (arguments != null) {
-            isCollection = (boolean) arguments.getBoolean("isCollection", false);
+            isCollection = arguments.getBoolean("isCollection", false);
             // isJingHua默认0
             isJingHua = arguments.getInt("isJingHua", 0);
 
