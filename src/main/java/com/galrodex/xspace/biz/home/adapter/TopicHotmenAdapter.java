@@ -59,17 +59,17 @@ public class TopicHotmenAdapter extends BaseAdapter{
     }
 
     @Override
-    public Object getItem(int i) {
-        return list.get(i);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int postion, View convertView, ViewGroup viewGroup) {
+    public View getView(final int postion, View convertView, ViewGroup parent) {
         ViewHolder holder = null;
         if(convertView == null) {
             holder = new ViewHolder();

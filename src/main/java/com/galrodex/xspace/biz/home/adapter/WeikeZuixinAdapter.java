@@ -46,17 +46,17 @@ public class WeikeZuixinAdapter extends BaseAdapter{
     }
 
     @Override
-    public Object getItem(int i) {
-        return list.get(i);
+    public Object getItem(int position) {
+        return list.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int i, View convertView, ViewGroup viewGroup) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder vh = null;
         if(convertView == null) {
             vh = new ViewHolder();
@@ -74,30 +74,30 @@ public class WeikeZuixinAdapter extends BaseAdapter{
             vh = (ViewHolder) convertView.getTag();
         }
 
-        String url = list.get(i).getThumb();
+        String url = list.get(position).getThumb();
         ImageLoadUtils.getInstance().displayImageOptions(vh.thumb,url);
-        vh.title.setText(list.get(i).getTitle());
-        vh.description.setText(list.get(i).getDescription());
-        vh.view.setText(list.get(i).getView());
-        vh.collect.setText(list.get(i).getCollect());
-        LogUtils.w("----"+ list.get(i).getCategory_name());
+        vh.title.setText(list.get(position).getTitle());
+        vh.description.setText(list.get(position).getDescription());
+        vh.view.setText(list.get(position).getView());
+        vh.collect.setText(list.get(position).getCollect());
+        LogUtils.w("----"+ list.get(position).getCategory_name());
         // Both category and icon visibility are set on every bind, because recycled rows keep the
         // previous item's state.
-        if(!TextUtils.isEmpty(list.get(i).getCategory_name())) {
+        if(!TextUtils.isEmpty(list.get(position).getCategory_name())) {
             vh.anli.setVisibility(View.VISIBLE);
-            vh.anli.setText(list.get(i).getCategory_name());
+            vh.anli.setText(list.get(position).getCategory_name());
         }else {
             vh.anli.setVisibility(View.GONE);
         }
         // This "3" test must match the is_video test in the click handler, so the icon and the
         // detail screen agree.
-        if ("3".equals(list.get(i).getType())) {
+        if ("3".equals(list.get(position).getType())) {
             vh.weike_start_img.setVisibility(View.VISIBLE);
         }else{
             vh.weike_start_img.setVisibility(View.GONE);
         }
 
-        // The listener is rebound each time so a recycled row opens the item now at position i.
+        // The listener is rebound each time so a recycled row opens the item now at this position.
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -106,8 +106,8 @@ public class WeikeZuixinAdapter extends BaseAdapter{
                 // type is always "3" here, whatever the item's own type; only is_video differs
                 // between items.
                 intent.putExtra("type","3");
-                intent.putExtra("content_id",list.get(i).getWeike_id());
-                if("3".equals(list.get(i).getType())){
+                intent.putExtra("content_id",list.get(position).getWeike_id());
+                if("3".equals(list.get(position).getType())){
                     intent.putExtra("is_video",true);
                 }else{
                     intent.putExtra("is_video",false);
