@@ -153,8 +153,7 @@ public class TopicZuixinFragment extends BaseFragment implements View.OnClickLis
 						fg_topic_zuixin_listview.postDelayStopRefresh();
 						// Only a failure with no network shows a toast; other failures only stop
 						// the refresh.
-						boolean isOk = AppCtx.getInstance().getNetworkStatus();
-						if (!isOk) {
+						if (!AppCtx.getInstance().getNetworkStatus()) {
 							if (getActivity() != null) {
 								showShortToast(getResources().getString(R.string.net_failed));
 							}
