@@ -101,9 +101,9 @@ public class CommunicationActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onSuccess(CodeModel codeModel) {
 				hideLoadingDialog();
-				String str = codeModel.getData();
-				if (!TextUtils.isEmpty(str)) {
-					communication_text_tv.setText(str);
+				String description = codeModel.getData();
+				if (!TextUtils.isEmpty(description)) {
+					communication_text_tv.setText(description);
 				}
 			}
 
@@ -124,9 +124,9 @@ public class CommunicationActivity extends BaseActivity implements View.OnClickL
 				// The server's message is shown only when it has one; otherwise the dialog just
 				// closes.
 				hideLoadingDialog();
-				String string = model.getMsg();
-				if (!TextUtils.isEmpty(string)) {
-					showShortToast(string);
+				String msg = model.getMsg();
+				if (!TextUtils.isEmpty(msg)) {
+					showShortToast(msg);
 				}
 			}
 		});
@@ -173,9 +173,9 @@ public class CommunicationActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onDataFormatFail(I_MutiTypesModel model) {
 						hideLoadingDialog();
-						String string = model.getMsg();
-						if (!TextUtils.isEmpty(string)) {
-							showShortToast(string);
+						String msg = model.getMsg();
+						if (!TextUtils.isEmpty(msg)) {
+							showShortToast(msg);
 						}
 					}
 				});

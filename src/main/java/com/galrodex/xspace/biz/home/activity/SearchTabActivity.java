@@ -169,16 +169,16 @@ public class SearchTabActivity extends BaseActivity implements View.OnClickListe
                 //开始搜索
                 index = search_viewpager.getCurrentItem();
                 LogUtils.w("---------->" + index);
-                String str = content.getText().toString().trim();
-                if (!TextUtils.isEmpty(str)) {
+                String keyword = content.getText().toString().trim();
+                if (!TextUtils.isEmpty(keyword)) {
                     if (index == 0) {
-                        fragmentOne.setSearchContent(str);
+                        fragmentOne.setSearchContent(keyword);
                     }
                     if (index == 1) {
-                        fragmentTwo.setSearchContent(str);
+                        fragmentTwo.setSearchContent(keyword);
                     }
                     if (index == 2) {
-                        fragmentThree.setSearchContent(str);
+                        fragmentThree.setSearchContent(keyword);
                     }
                 }
                 break;
