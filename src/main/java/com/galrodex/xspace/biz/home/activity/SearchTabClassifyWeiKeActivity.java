@@ -42,7 +42,7 @@ public class SearchTabClassifyWeiKeActivity extends BaseActivity implements View
     private ImageView back;
     private XListView search_content_listview;
     private WeikeZuixinAdapter adapterWeike;
-    private View view;
+    private View separatorView;
     /**
      * The 1-based page sent as "page". Refresh resets it to 1, and load-more advances it before
      * the request; it is rolled back if that request fails.
@@ -78,8 +78,8 @@ public class SearchTabClassifyWeiKeActivity extends BaseActivity implements View
         back = (ImageView) findViewById(R.id.iv_fg_search_content_back);
         // Unlike the topic variant of this shared layout, this screen also shows the separator
         // view under the header.
-        view = findViewById(R.id.view_fg_search_content_fenge);
-        view.setVisibility(View.VISIBLE);
+        separatorView = findViewById(R.id.view_fg_search_content_fenge);
+        separatorView.setVisibility(View.VISIBLE);
         search_content_no_data_rl = (RelativeLayout) findViewById(R.id.search_content_no_data_rl);
         search_content_no_data_rl.setVisibility(View.GONE);
         search_contet = (TextView) findViewById(R.id.search_text);

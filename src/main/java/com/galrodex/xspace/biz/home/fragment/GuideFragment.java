@@ -24,7 +24,7 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
 
     private AutoScrollViewPager guide_asvp;
 
-    private List<View> listView = new ArrayList<>();
+    private List<View> guideViews = new ArrayList<>();
 
 
     @Override
@@ -40,10 +40,10 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
     @Override
     protected void initView(View view) {
         guide_asvp = (AutoScrollViewPager) view.findViewById(R.id.guide_asvp);
-        // initData must run before the adapter is built, because the adapter receives listView.
+        // initData must run before the adapter is built, because the adapter receives guideViews.
         // The list is never cleared, so every call adds four more pages.
         initData();
-        GuidePagerAdapter adapter = new GuidePagerAdapter(listView);
+        GuidePagerAdapter adapter = new GuidePagerAdapter(guideViews);
         guide_asvp.setAdapter(adapter);
     }
 
@@ -57,10 +57,10 @@ public class GuideFragment extends BaseFragment implements View.OnClickListener 
         // Only the fourth page has a clickable element, and it is the only way out of the guide.
         ImageView guide_xuanfu_iv = (ImageView) guide_four.findViewById(R.id.guide_xuanfu);
         guide_xuanfu_iv.setOnClickListener(this);
-        listView.add(guide_one);
-        listView.add(guide_two);
-        listView.add(guide_three);
-        listView.add(guide_four);
+        guideViews.add(guide_one);
+        guideViews.add(guide_two);
+        guideViews.add(guide_three);
+        guideViews.add(guide_four);
     }
 
     @Override
