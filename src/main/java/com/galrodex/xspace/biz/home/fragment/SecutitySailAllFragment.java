@@ -195,12 +195,12 @@ public class SecutitySailAllFragment extends BaseFragment {
                 new HttpResponseCallBack<SecutitySailModel>() {
 
                     @Override
-                    public void onSuccess(SecutitySailModel t) {
+                    public void onSuccess(SecutitySailModel secutitySailModel) {
                         secutity_said_no_data_rl.setVisibility(View.GONE);
                         fg_secutitysail_all_listview.setVisibility(View.VISIBLE);
                         // Collection results go through the same display method, which branches on
                         // isCollection itself.
-                        setDataNoCollectToView(t);
+                        setDataNoCollectToView(secutitySailModel);
                     }
 
                     @Override
@@ -256,12 +256,12 @@ public class SecutitySailAllFragment extends BaseFragment {
                 new HttpResponseCallBack<SecutitySailModel>() {
 
                     @Override
-                    public void onSuccess(SecutitySailModel t) {
+                    public void onSuccess(SecutitySailModel secutitySailModel) {
 
                         secutity_said_no_data_rl.setVisibility(View.GONE);
                         fg_secutitysail_all_listview.setVisibility(View.VISIBLE);
                         LogUtils.w("---->isJingHua" + isJingHua);
-                        setDataNoCollectToView(t);
+                        setDataNoCollectToView(secutitySailModel);
                     }
 
                     @Override
@@ -302,13 +302,13 @@ public class SecutitySailAllFragment extends BaseFragment {
     /**
      * 显示联网获取的帖子数据
      *
-     * @param t
+     * @param secutitySailModel
      */
-    private void setDataNoCollectToView(SecutitySailModel t) {
+    private void setDataNoCollectToView(SecutitySailModel secutitySailModel) {
         // Replaces or appends posts depending on isMore, isCollection, isJingHua and page. It then
         // enables load more only while list.size() is below the server count. A count of 0 or an
         // equal size disables it, and a size above the count leaves the previous setting.
-        SecutitySailJsonModel secutitySailJsonModel = t
+        SecutitySailJsonModel secutitySailJsonModel = secutitySailModel
                 .getData();
         // When getData() returns null, the list, the load-more state and the refresh indicator are
         // all left as they are.
