@@ -479,7 +479,7 @@ public class PersonMessageActivity extends BaseActivity implements View.OnClickL
                         AnimationUtils.endActivityAnim(PersonMessageActivity.this);
                     }
                 }
-            } else if (msg.what == 1) {
+            } else if (msg.what == HttpRequest.DATA_FORMAT_ERROR) {
                 hideLoadingDialog();
                 // 请求失败或服务器出错 提示服务异常
                 String message = (String) msg.obj;
@@ -488,7 +488,7 @@ public class PersonMessageActivity extends BaseActivity implements View.OnClickL
                 } else {
                     showShortToast(getResources().getString(R.string.request_failed));
                 }
-            } else if (msg.what == 0) {
+            } else if (msg.what == HttpRequest.NET_FAILURE) {
                 hideLoadingDialog();
                 // 提示请求失败
                 showShortToast(getResources().getString(R.string.request_failed));

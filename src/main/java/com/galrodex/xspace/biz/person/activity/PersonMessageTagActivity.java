@@ -109,14 +109,14 @@ public class PersonMessageTagActivity extends BaseActivity implements View.OnCli
 				if (setModel != null && "200".equals(setModel.getCode())){
 					forToPM();
 				}
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpRequest.NET_FAILURE) {
 				hideLoadingDialog();
 				if (AppCtx.getInstance().getNetworkStatus()){
 					showShortToast(getResources().getString(R.string.loading_failed));
 				} else {
 					showShortToast(getResources().getString(R.string.net_failed));
 				}
-			} else if (msg.what == 1) {
+			} else if (msg.what == HttpRequest.DATA_FORMAT_ERROR) {
 				hideLoadingDialog();
 				String message = (String)msg.obj;
 				if (!TextUtils.isEmpty(message)){

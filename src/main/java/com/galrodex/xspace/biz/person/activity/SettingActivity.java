@@ -164,11 +164,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						}
 					}
 				}
-			}else if(msg.what == 0){
+			}else if(msg.what == HttpRequest.NET_FAILURE){
 				if(isClickCheck){
 					showShortToast("检测版本失败");
 				}
-			}else if(msg.what == 1){
+			}else if(msg.what == HttpRequest.DATA_FORMAT_ERROR){
 				showShortToast("检测版本失败");
 			}
 		}
