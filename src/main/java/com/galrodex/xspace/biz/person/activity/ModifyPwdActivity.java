@@ -107,7 +107,7 @@ public class ModifyPwdActivity extends BaseActivity implements
 		HttpRequest.sendPostRequest(params, url, ModifyPwModel.class,
 				new HttpResponseCallBack<ModifyPwModel>() {
 					@Override
-					public void onSuccess(ModifyPwModel obj) {
+					public void onSuccess(ModifyPwModel modifyPwModel) {
 						showShortToast("修改成功");
 						finish();
 					}

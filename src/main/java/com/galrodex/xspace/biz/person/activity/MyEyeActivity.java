@@ -184,9 +184,9 @@ public class MyEyeActivity extends BaseActivity implements View.OnClickListener 
 
 		HttpRequest.sendPostRequest(params, urlMyEyeUser, SearchUserModel.class, new HttpResponseCallBack<SearchUserModel>() {
 			@Override
-			public void onSuccess(SearchUserModel obj) {
+			public void onSuccess(SearchUserModel searchUserModel) {
 				my_eye_no_data_rl.setVisibility(View.GONE);
-				setDataToView(obj);
+				setDataToView(searchUserModel);
 			}
 
 			@Override
@@ -218,10 +218,10 @@ public class MyEyeActivity extends BaseActivity implements View.OnClickListener 
 		});
 	}
 
-	private void setDataToView(SearchUserModel obj) {
+	private void setDataToView(SearchUserModel searchUserModel) {
 		hideLoadingDialog();
 
-		SearchUserJsonModel data = obj.getData();
+		SearchUserJsonModel data = searchUserModel.getData();
 		// count may be null when data is missing.
 		String count = data != null ? data.getCount() : null;
 		LogUtils.w("---->我关注的 个数" + count);
