@@ -57,8 +57,7 @@ public class MyJoinAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-        final MyJoinArrayModel myJoinArrayModel = list.get(position);
-        return setDataView(myJoinArrayModel,convertView);
+        return setDataView(list.get(position),convertView);
 	}
 	
 	/**
