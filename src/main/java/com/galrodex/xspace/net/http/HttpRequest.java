@@ -215,10 +215,10 @@ public class HttpRequest {
                     } else {
                         Toast.makeText(context, "上传成功", Toast.LENGTH_LONG).show();
                         Object obj = gson.fromJson(result, objClass);
-                        Message message1 = new Message();
-                        message1.what = requestId;
-                        message1.obj = obj;
-                        handler.sendMessage(message1);
+                        Message message = new Message();
+                        message.what = requestId;
+                        message.obj = obj;
+                        handler.sendMessage(message);
                     }
                 } else {
                     // Here a status other than 200 still reaches the handler as NET_FAILURE, with
@@ -233,8 +233,7 @@ public class HttpRequest {
                                   Throwable error) {
                 Toast.makeText(context, "上传失败", Toast.LENGTH_LONG).show();
                 Message mErrmessage = new Message();
-                // 0 is the value of NET_FAILURE.
-                mErrmessage.what = 0;
+                mErrmessage.what = NET_FAILURE;
                 mErrmessage.obj = error.getMessage();
                 handler.sendMessage(mErrmessage);
             }
