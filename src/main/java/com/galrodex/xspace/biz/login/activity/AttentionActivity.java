@@ -65,8 +65,8 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 	private TagBaseAdapter mAdapter;
 	/**
 	 * Routes HttpRequest results by what: SUCCESS is the tag list, SUCCESS_ADD is a new tag,
-	 * SUCCESS_SET is the save, 0 is a failed request and 1 is a server message. Every branch hides
-	 * the loading dialog, and only code "200" counts as success.
+	 * SUCCESS_SET is the save, NET_FAILURE is a failed request and DATA_FORMAT_ERROR is a server
+	 * message. Every branch hides the loading dialog, and only code "200" counts as success.
 	 */
 	private Handler handler = new Handler(){
 		public void handleMessage(Message msg) {
@@ -112,7 +112,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 					finish();
 					AnimationUtils.jumpActivity(AttentionActivity.this);
 				}
-			}else if(msg.what == 0){
+			}else if(msg.what == HttpRequest.NET_FAILURE){
 				hideLoadingDialog();
 				// The toast tells a failed load apart from having no network.
 				if (AppCtx.getInstance().getNetworkStatus()) {
@@ -120,7 +120,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 				} else {
 					showShortToast(getResources().getString(R.string.net_failed));
 				}
-			}else if(msg.what == 1){
+			}else if(msg.what == HttpRequest.DATA_FORMAT_ERROR){
 				hideLoadingDialog();
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message)) {

@@ -301,7 +301,7 @@ public class BeGoodAtActivity extends BaseActivity implements View.OnClickListen
 					// screen.
 					finish();
 				}
-			}else if(msg.what == 0){
+			}else if(msg.what == HttpRequest.NET_FAILURE){
 				hideLoadingDialog();
 				if(AppCtx.getInstance().getNetworkStatus()){
 					showShortToast(getResources().getString(R.string.loading_failed));
@@ -309,7 +309,7 @@ public class BeGoodAtActivity extends BaseActivity implements View.OnClickListen
 				else{
 					showShortToast(getResources().getString(R.string.net_failed));
 				}
-			}else if(msg.what == 1){
+			}else if(msg.what == HttpRequest.DATA_FORMAT_ERROR){
 				hideLoadingDialog();
 				String message = (String) msg.obj;
 				if(!TextUtils.isEmpty(message)){

@@ -79,7 +79,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 						
 					}
 				}
-			}else if (msg.what == 0) {
+			}else if (msg.what == HttpRequest.NET_FAILURE) {
 
 				hideLoadingDialog();
 
@@ -88,7 +88,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 				} else {
 					showShortToast(getResources().getString(R.string.net_failed));
 				}
-			} else if (msg.what == 1) {
+			} else if (msg.what == HttpRequest.DATA_FORMAT_ERROR) {
 
 				hideLoadingDialog();
 				String errMsg = (String) msg.obj;

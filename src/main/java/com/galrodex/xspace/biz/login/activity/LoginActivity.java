@@ -246,7 +246,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					}
 				}
 
-			}else if(msg.what ==1){//这个就是请求地址失败，就是给你的是超过三次密码输错的提示,显示验证码
+			}else if(msg.what == HttpRequest.DATA_FORMAT_ERROR){//这个就是请求地址失败，就是给你的是超过三次密码输错的提示,显示验证码
 				hideLoadingDialog();
 				String responseString = (String) msg.obj;
 				if (!TextUtils.isEmpty(responseString)) {
@@ -255,7 +255,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				if (numberOfTimes >= 3 && numberOfTimes <= 9) {
 					relativeLayoutCode.setVisibility(View.VISIBLE);
 				}
-			}else if (msg.what == 0){//请求超时
+			}else if (msg.what == HttpRequest.NET_FAILURE){//请求超时
 				hideLoadingDialog();
 				if (AppCtx.getInstance().getNetworkStatus()) {
 					showShortToast(getResources().getString(R.string.loading_failed));

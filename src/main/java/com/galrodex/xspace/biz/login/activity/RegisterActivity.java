@@ -95,13 +95,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					data();
 				}
 
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpRequest.NET_FAILURE) {
 				if (AppCtx.getInstance().getNetworkStatus()) {
 					showShortToast(getResources().getString(R.string.loading_failed));
 				} else {
 					showShortToast(getResources().getString(R.string.net_failed));
 				}
-			} else if (msg.what == 1) {
+			} else if (msg.what == HttpRequest.DATA_FORMAT_ERROR) {
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message)) {
 					showShortToast(message);

@@ -61,7 +61,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 					ResetPasswordActivity.this.finish();
 					AnimationUtils.jumpActivity(ResetPasswordActivity.this);
 				}
-			} else if (msg.what == 0) {
+			} else if (msg.what == HttpRequest.NET_FAILURE) {
 				hideLoadingDialog();
 				if (AppCtx.getInstance().getNetworkStatus()) {
 					showShortToast(getResources().getString(
@@ -70,7 +70,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 					showShortToast(getResources().getString(
 							R.string.net_failed));
 				}
-			} else if (msg.what == 1) {
+			} else if (msg.what == HttpRequest.DATA_FORMAT_ERROR) {
 				hideLoadingDialog();
 				String message = (String) msg.obj;
 				if (!TextUtils.isEmpty(message)) {
