@@ -24,6 +24,7 @@ import com.galrodex.xspace.common.utils.log.LogUtils;
 import com.galrodex.xspace.common.widget.CustomPopwindow;
 import com.galrodex.xspace.common.widget.PopupwindowCallBack;
 import com.galrodex.xspace.common.widget.TitleBarRelativeLayout;
+import com.galrodex.xspace.configuration.Config;
 import com.galrodex.xspace.module.AttentionAddUserTagModel;
 import com.galrodex.xspace.module.AttentionJsonModel;
 import com.galrodex.xspace.module.AttentionModel;
@@ -74,7 +75,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 			if (msg.what == SUCCESS) {
 				hideLoadingDialog();
 				AttentionModel model = (AttentionModel) msg.obj;
-				if (model != null && "200".equals(model.getCode())) {
+				if (model != null && Config.RESPONSE_SUCCESS.equals(model.getCode())) {
 					List<AttentionJsonModel> listdata = model.getData();
 					// With empty or missing data, mList stays empty and the grid shows no add
 					// cell.
@@ -87,7 +88,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 			}else if(msg.what == SUCCESS_ADD){
 				hideLoadingDialog();
 				AttentionAddUserTagModel addUserTagModel = (AttentionAddUserTagModel) msg.obj;
-				if (addUserTagModel != null && "200".equals(addUserTagModel.getCode())) {
+				if (addUserTagModel != null && Config.RESPONSE_SUCCESS.equals(addUserTagModel.getCode())) {
 					showShortToast(getResources().getString(R.string.person_add_tag_success));
 					// Takes the trailing "" off and puts it back after the new tag, so the add
 					// cell stays last. For example ["-1","A",""] becomes ["-1","A","new",""] and
@@ -106,7 +107,7 @@ public class AttentionActivity extends BaseActivity implements View.OnClickListe
 			}else if(msg.what == SUCCESS_SET){
 				hideLoadingDialog();
 				AttentionSetUserTagModel setUserTagModel = (AttentionSetUserTagModel) msg.obj;
-				if (setUserTagModel != null && "200".equals(setUserTagModel.getCode())) {
+				if (setUserTagModel != null && Config.RESPONSE_SUCCESS.equals(setUserTagModel.getCode())) {
 					Intent intent = new Intent(AttentionActivity.this,BeGoodAtActivity.class);
 					startActivity(intent);
 					finish();

@@ -22,6 +22,7 @@ import com.galrodex.xspace.common.utils.log.LogUtils;
 import com.galrodex.xspace.common.widget.CustomPopwindow;
 import com.galrodex.xspace.common.widget.PopupwindowCallBack;
 import com.galrodex.xspace.common.widget.TitleBarRelativeLayout;
+import com.galrodex.xspace.configuration.Config;
 import com.galrodex.xspace.module.AttentionAddUserTagModel;
 import com.galrodex.xspace.module.AttentionJsonModel;
 import com.galrodex.xspace.module.AttentionModel;
@@ -264,7 +265,7 @@ public class BeGoodAtActivity extends BaseActivity implements View.OnClickListen
 			if(msg.what == SUCCESS){
 				hideLoadingDialog();//电脑办公
 				AttentionModel model = (AttentionModel) msg.obj;
-				if(model != null && "200".equals(model.getCode())){
+				if(model != null && Config.RESPONSE_SUCCESS.equals(model.getCode())){
 					List<AttentionJsonModel> listdata = model.getData();
 						// Placeholders are added only when the server returns at least one tag. On
 						// an empty or failed reply mList stays empty and no add cell appears.
@@ -277,7 +278,7 @@ public class BeGoodAtActivity extends BaseActivity implements View.OnClickListen
 			}else if(msg.what == SUCCESS_ADD){//添加自定义标签
 				hideLoadingDialog();//自定义成功的隐藏
 				AttentionAddUserTagModel addUserTagModel = (AttentionAddUserTagModel) msg.obj;
-				if(addUserTagModel != null && "200".equals(addUserTagModel.getCode())){
+				if(addUserTagModel != null && Config.RESPONSE_SUCCESS.equals(addUserTagModel.getCode())){
 					showShortToast(getResources().getString(R.string.person_add_tag_success));
 					//1.删除最后一个标签的位置
 					mList.remove("");
@@ -296,7 +297,7 @@ public class BeGoodAtActivity extends BaseActivity implements View.OnClickListen
 			}else if(msg.what == SUCCESS_SET){//设置用户标签的隐藏
 				hideLoadingDialog();
 				AttentionSetUserTagModel setUserTagModel = (AttentionSetUserTagModel) msg.obj;
-				if(setUserTagModel != null && "200".equals(setUserTagModel.getCode())){
+				if(setUserTagModel != null && Config.RESPONSE_SUCCESS.equals(setUserTagModel.getCode())){
 					// The page closes only on code "200"; any other code leaves the selection on
 					// screen.
 					finish();

@@ -20,6 +20,7 @@ import com.galrodex.xspace.common.utils.AnimationUtils;
 import com.galrodex.xspace.common.widget.CustomPopwindow;
 import com.galrodex.xspace.common.widget.PopupwindowCallBack;
 import com.galrodex.xspace.common.widget.TitleBarRelativeLayout;
+import com.galrodex.xspace.configuration.Config;
 import com.galrodex.xspace.module.CodeModel;
 import com.galrodex.xspace.module.VelifyCodeModel;
 import com.galrodex.xspace.net.http.HttpRequest;
@@ -61,7 +62,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 			if(msg.what == SUCCESS_CODE){
 				codeModel = (CodeModel) msg.obj;
 				if(codeModel != null){
-					if ("200".equals(codeModel.getCode())) {
+					if (Config.RESPONSE_SUCCESS.equals(codeModel.getCode())) {
 						codejson = codeModel.getData();
 						showShortToast(getResources().getString(R.string.register_tishi_yanzhengma_fasong));
 						startTime();
@@ -71,7 +72,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
 				hideLoadingDialog();
 				velifyCodeModel = (VelifyCodeModel) msg.obj;
 				if(velifyCodeModel != null){
-					if ("200".equals(velifyCodeModel.getCode())) {
+					if (Config.RESPONSE_SUCCESS.equals(velifyCodeModel.getCode())) {
 						Intent intent = new Intent(FindPasswordActivity.this, ResetPasswordActivity.class);
 						intent.putExtra("phone", phoneString);
 						finish();

@@ -214,7 +214,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				sendLoginReceive();
 				numberOfTimes = 0;
 				RegisterModel registerModel = (RegisterModel) msg.obj;
-				if (registerModel != null && "200".equals(registerModel.getCode())) {
+				if (registerModel != null && Config.RESPONSE_SUCCESS.equals(registerModel.getCode())) {
 					showShortToast(getResources().getString(R.string.login_success));
 					RoundTableUser user = registerModel.getData();
 					if (user != null) {
@@ -552,7 +552,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					Gson gson = new Gson();
 					I_MutiTypesModel multiModel = gson.fromJson(response, I_MutiTypesModel.class);
 					String code = multiModel.getCode();
-					if ("200".equals(code)) {
+					if (Config.RESPONSE_SUCCESS.equals(code)) {
 						RegisterModel joinSphereModel = gson.fromJson(response, RegisterModel.class);
 						if (joinSphereModel != null) {
 							RoundTableUser data = joinSphereModel.getData();

@@ -25,6 +25,7 @@ import com.galrodex.xspace.common.utils.log.LogUtils;
 import com.galrodex.xspace.common.widget.CustomPopwindow;
 import com.galrodex.xspace.common.widget.PopupwindowCallBack;
 import com.galrodex.xspace.common.widget.TitleBarRelativeLayout;
+import com.galrodex.xspace.configuration.Config;
 import com.galrodex.xspace.module.CodeModel;
 import com.galrodex.xspace.module.RegisterModel;
 import com.galrodex.xspace.module.RoundTableUser;
@@ -70,7 +71,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			super.handleMessage(msg);
 			if (msg.what == SUCCESS) {
 				final RegisterModel registerModel = (RegisterModel) msg.obj;
-				if (registerModel != null && "200".equals(registerModel.getCode())) {
+				if (registerModel != null && Config.RESPONSE_SUCCESS.equals(registerModel.getCode())) {
 					showShortToast(getResources().getString(R.string.register_success));
 					RoundTableUser user = registerModel.getData();
 					if (user != null) {
@@ -84,14 +85,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				}
 			} else if (msg.what == SUCCESS_CODE) {
 				codeModel = (CodeModel) msg.obj;
-				if (codeModel != null && "200".equals(codeModel.getCode())) {
+				if (codeModel != null && Config.RESPONSE_SUCCESS.equals(codeModel.getCode())) {
 					showShortToast(getResources().getString(R.string.register_tishi_yanzhengma_fasong));
 					startTime();
 				}
 
 			} else if (msg.what == SUCCESS_CODE_VELIFY) {
 				velifyCodeModel = (VelifyCodeModel) msg.obj;
-				if (velifyCodeModel != null && "200".equals(velifyCodeModel.getCode())) {
+				if (velifyCodeModel != null && Config.RESPONSE_SUCCESS.equals(velifyCodeModel.getCode())) {
 					data();
 				}
 

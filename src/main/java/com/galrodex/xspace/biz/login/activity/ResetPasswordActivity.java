@@ -21,6 +21,7 @@ import com.galrodex.xspace.common.utils.log.LogUtils;
 import com.galrodex.xspace.common.widget.CustomPopwindow;
 import com.galrodex.xspace.common.widget.PopupwindowCallBack;
 import com.galrodex.xspace.common.widget.TitleBarRelativeLayout;
+import com.galrodex.xspace.configuration.Config;
 import com.galrodex.xspace.module.ResetPawwordModel;
 import com.galrodex.xspace.net.http.HttpRequest;
 import com.galrodex.xspace.net.httpconfig.InterfaceRoute;
@@ -54,7 +55,7 @@ public class ResetPasswordActivity extends BaseActivity implements
 			if (msg.what == SUCCESS) {
 				hideLoadingDialog();
 				final ResetPawwordModel model = (ResetPawwordModel) msg.obj;
-				if (model != null && "200".equals(model.getCode())) {
+				if (model != null && Config.RESPONSE_SUCCESS.equals(model.getCode())) {
 					Intent intent = new Intent(ResetPasswordActivity.this,
 							LoginActivity.class);
 					startActivity(intent);
