@@ -288,8 +288,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				AnimationUtils.endActivityAnim(this);
 				break;
 			case R.id.textView_login_register ://注册
-				Intent intenttwo = new Intent(LoginActivity.this, RegisterActivity.class);
-				startActivity(intenttwo);
+				Intent registerIntent = new Intent(LoginActivity.this, RegisterActivity.class);
+				startActivity(registerIntent);
 				finish();
 				AnimationUtils.jumpActivity(this);
 				break;
