@@ -553,9 +553,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					I_MutiTypesModel multiModel = gson.fromJson(response, I_MutiTypesModel.class);
 					String code = multiModel.getCode();
 					if (Config.RESPONSE_SUCCESS.equals(code)) {
-						RegisterModel joinSphereModel = gson.fromJson(response, RegisterModel.class);
-						if (joinSphereModel != null) {
-							RoundTableUser data = joinSphereModel.getData();
+						RegisterModel registerModel = gson.fromJson(response, RegisterModel.class);
+						if (registerModel != null) {
+							RoundTableUser data = registerModel.getData();
 							if (data != null) {
 								data.getFrom();
 								UserUtils.removeUser(LoginActivity.this);
